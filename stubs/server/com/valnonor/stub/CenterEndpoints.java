@@ -1,0 +1,6 @@
+package com.valnonor.stub;
+
+class CenterEndpoints {
+    static void register(final PlatformServer server) throws Exception {
+    }
+}
