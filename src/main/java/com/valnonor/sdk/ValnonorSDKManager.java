@@ -25,7 +25,6 @@ import com.valnonor.sdk.ui.SignOutDialog;
 import com.valnonor.sdk.util.CrashHandler;
 import com.valnonor.sdk.util.GetDataImpl;
 import com.valnonor.sdk.util.Logger;
-import com.valnonor.sdk.util.NetworkImpl;
 import com.valnonor.sdk.util.OrientationSensorListener;
 import com.valnonor.sdk.util.SaveUserInfoManager;
 import com.valnonor.sdk.util.ThreadPoolManager;
@@ -110,7 +109,7 @@ public class ValnonorSDKManager {
         this.loginlist = loginlist;
         // With no network the login screen still opens, but quick login is forced off whatever the
         // caller passed.
-        if(!NetworkImpl.isNetWorkConneted(context)){
+        if(!GetDataImpl.isNetWorkConneted(context)){
             Toast.makeText(acontext, "网络连接错误，请检查查网络连接!", Toast.LENGTH_SHORT).show();
             Intent login_int = new Intent(context, LoginActivity.class);
             login_int.putExtra("isShowQuikLogin", false);
@@ -132,7 +131,7 @@ public class ValnonorSDKManager {
     public void showPay(Context context, final String roleid, String money, final String serverid, final String productname, final String productdesc, final String attach, final OnPaymentListener onPaymentListener){
         // The checks run in order: network, login state, amount format. Each failure shows a toast
         // and returns without calling onPaymentListener.
-        if(!NetworkImpl.isNetWorkConneted(context)){
+        if(!GetDataImpl.isNetWorkConneted(context)){
             Toast.makeText(acontext, "网络连接错误，请检查查网络连接!", Toast.LENGTH_SHORT).show();
             return;
         }

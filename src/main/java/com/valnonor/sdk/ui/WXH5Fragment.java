@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.util.Logger;
 import com.valnonor.sdk.util.MResource;
-import com.valnonor.sdk.util.NetworkImpl;
+import com.valnonor.sdk.util.GetDataImpl;
 import com.valnonor.sdk.util.Util;
 
 import java.text.DecimalFormat;
@@ -60,7 +60,7 @@ public class WXH5Fragment extends BaseFragment implements View.OnClickListener {
 
     public void pay() {
         Logger.msg("确定微信支付");
-        if (!NetworkImpl.isNetWorkConneted(context)) {
+        if (!GetDataImpl.isNetWorkConneted(context)) {
             Toast.makeText(context, ctx.getString(MResource.getIdByName(ctx, "string", "net_error")), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -86,7 +86,7 @@ public class WXH5Fragment extends BaseFragment implements View.OnClickListener {
 
     public void pay2() {
         Logger.msg("确定微信支付");
-        if (!NetworkImpl.isNetWorkConneted(context)) {
+        if (!GetDataImpl.isNetWorkConneted(context)) {
             Toast.makeText(context, ctx.getString(MResource.getIdByName(ctx, "string", "net_error")), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -118,7 +118,7 @@ public class WXH5Fragment extends BaseFragment implements View.OnClickListener {
         }
         if (v.getId() == tv_pay.getId()) {
             Logger.msg("确定微信支付");
-            if (!NetworkImpl.isNetWorkConneted(context)) {
+            if (!GetDataImpl.isNetWorkConneted(context)) {
                 Toast.makeText(context, ctx.getString(MResource.getIdByName(ctx, "string", "net_error")), Toast.LENGTH_SHORT).show();
                 return;
             }
