@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.valnonor.sdk.domain.OnLogoutListener;
 import com.valnonor.sdk.ui.UserCencerActivity;
@@ -19,12 +19,15 @@ public class FloatViewImpl {
     public static OnLogoutListener logoutlistener;
     private static FloatViewImpl instance;
     private final Activity activity;
-    private final ImageView floatView;
+    private final TextView floatView;
 
     private FloatViewImpl(final Activity activity) {
         this.activity = activity;
-        floatView = new ImageView(activity);
-        floatView.setImageResource(MResource.getIdByName(activity, "drawable", "valnonor_float"));
+        floatView = new TextView(activity);
+        floatView.setText("我的");
+        floatView.setTextColor(0xFFFFFFFF);
+        floatView.setGravity(Gravity.CENTER);
+        floatView.setBackgroundResource(MResource.getIdByName(activity, "drawable", "valnonor_float"));
         floatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
