@@ -80,11 +80,15 @@ public class PlatformServer {
         public double djq;
         public double starcoin;
         public long loginTime;
+        /** The sub-account picked last, or null. */
+        public String lastSub;
         public final List<SubAccount> subAccounts = new ArrayList<>();
     }
 
     public final JSONObject seed;
     public final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** The last SMS code sent to each phone. */
+    public final Map<String, String> smsCodes = new HashMap<>();
     /** Every request received, oldest first. */
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
@@ -95,7 +99,12 @@ public class PlatformServer {
         JSONArray seeded = seed.getJSONArray("accounts");
         for (int i = 0; i < seeded.length(); i++) {
             JSONObject a = seeded.getJSONObject(i);
-            addAccount(a.getString("username"), a.getString("password")).phone = a.optString("phone");
+            Account account = addAccount(a.getString("username"), a.getString("password"));
+            account.phone = a.optString("phone");
+            JSONArray subs = a.optJSONArray("subAccounts");
+            for (int j = 0; subs != null && j < subs.length(); j++) {
+                addSubAccount(account, subs.getString(j));
+            }
         }
         CoreEndpoints.register(this);
         LoginEndpoints.register(this);
@@ -135,6 +144,25 @@ public class PlatformServer {
         account.password = password;
         accounts.put(username, account);
         return account;
+    }
+
+    public SubAccount addSubAccount(Account account, String nickname) {
+        SubAccount sub = new SubAccount();
+        sub.username = account.username + "_" + (account.subAccounts.size() + 1);
+        sub.nickname = nickname;
+        account.subAccounts.add(sub);
+        return sub;
+    }
+
+    /** Sends a new six-digit code to the phone; the test or the player reads it from smsCodes. */
+    public String sendSms(String phone) {
+        String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+        smsCodes.put(phone, code);
+        return code;
+    }
+
+    public boolean smsMatches(String phone, String code) {
+        return !code.isEmpty() && code.equals(smsCodes.get(phone));
     }
 
     /** The account a request names by one of its keys, or null. */
