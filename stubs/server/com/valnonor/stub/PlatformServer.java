@@ -80,6 +80,8 @@ public class PlatformServer {
         public double djq;
         public double starcoin;
         public long loginTime;
+        /** The coupons the player claimed: cid → "1" usable, "0" used. */
+        public final Map<String, String> coupons = new LinkedHashMap<>();
         /** The sub-account picked last, or null. */
         public String lastSub;
         public final List<SubAccount> subAccounts = new ArrayList<>();
@@ -87,6 +89,8 @@ public class PlatformServer {
 
     public final JSONObject seed;
     public final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** The coupons players can claim, by cid (seed.json "coupons"). */
+    public final Map<String, JSONObject> coupons = new LinkedHashMap<>();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Every request received, oldest first. */
@@ -105,6 +109,10 @@ public class PlatformServer {
             for (int j = 0; subs != null && j < subs.length(); j++) {
                 addSubAccount(account, subs.getString(j));
             }
+        }
+        JSONArray seededCoupons = seed.getJSONArray("coupons");
+        for (int i = 0; i < seededCoupons.length(); i++) {
+            coupons.put(seededCoupons.getJSONObject(i).getString("cid"), seededCoupons.getJSONObject(i));
         }
         CoreEndpoints.register(this);
         LoginEndpoints.register(this);
