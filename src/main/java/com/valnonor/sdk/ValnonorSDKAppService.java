@@ -34,8 +34,8 @@ public class ValnonorSDKAppService extends Service {
     public static int RealNameType;
     public static int RealNameDialogType;
     public static double timeend;
-    public static String service_tel = "";
-    public static String service_qq = "";
+    public static String service_tel = "13800000000";
+    public static String service_qq = "123456789";
     public static int ttbrate = 10;
     public static String notice = "";
     public static int isgift;
