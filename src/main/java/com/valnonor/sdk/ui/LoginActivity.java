@@ -254,6 +254,7 @@ public class LoginActivity extends BaseActivity {
                                                 ValnonorSDKAppService.RealNameDialogType = Integer.valueOf(resultCode.frz);
                                                 ValnonorSDKAppService.timeend = Double.valueOf(resultCode.lmit);
 
+                                                realNameDialog.dismiss();
                                                 getNoticeBoard();
 
                                             } else {
@@ -485,6 +486,7 @@ public class LoginActivity extends BaseActivity {
                                         ValnonorSDKAppService.RealNameDialogType = Integer.valueOf(resultCode.frz);
                                         ValnonorSDKAppService.timeend = Double.valueOf(resultCode.lmit);
 
+                                        realNameDialog.dismiss();
                                         getNoticeBoard();
 
                                     } else {
