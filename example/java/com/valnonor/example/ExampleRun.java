@@ -115,7 +115,7 @@ public class ExampleRun {
     private static void print(String title, View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
-        say(title + ": " + String.join(" | ", texts));
+        say(title + ": " + String.join(" | ", texts).replace('\n', ' '));
     }
 
     private static void collect(View view, List<String> texts) {

@@ -59,7 +59,7 @@ public class GameActivity extends Activity {
         role = button(page, "上报角色");
         role.setOnClickListener(v -> {
             sdk.setRoleDate(this, "role1", "勇者", "10", "s1", "一区", null);
-            show("已上报角色 勇者 10级");
+            show("上报角色: 勇者 10级 一区");
         });
         floatView = button(page, "悬浮窗");
         floatView.setOnClickListener(v -> sdk.showFloatView(new OnLogoutListener() {

@@ -103,15 +103,18 @@ public class LoginActivityTest extends SdkTestBase {
     public void quickRegisterTabRegistersTheProposedNameAndLogsIn() throws Exception {
         LoginActivity login = open();
         click(login, "rad4");
-        await(() -> "player03".equals(((TextView) view(login, "tv_username")).getText().toString()));
+        TextView proposed = (TextView) view(login, "tv_username");
+        await(() -> proposed.getText().length() > 0);
+        String username = proposed.getText().toString();
+        assertFalse(server.accounts.containsKey(username));
         type(login, "et_password", "12345");
         click(login, "sumbit");
         assertEquals("请输入不少于6位的密码", ShadowToast.getTextOfLatestToast());
         type(login, "et_password", "654321");
         click(login, "sumbit");
         toTrumpet(login);
-        assertEquals("654321", server.accounts.get("player03").password);
-        assertEquals("player03", UserLoginInfoDao.getInstance(app).getUserInfoLast().username);
+        assertEquals("654321", server.accounts.get(username).password);
+        assertEquals(username, UserLoginInfoDao.getInstance(app).getUserInfoLast().username);
     }
 
     @Test

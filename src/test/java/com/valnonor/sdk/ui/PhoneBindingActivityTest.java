@@ -10,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class PhoneBindingActivityTest extends SdkTestBase {
     private PhoneBindingActivity bind;
