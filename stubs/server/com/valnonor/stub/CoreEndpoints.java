@@ -104,16 +104,17 @@ class CoreEndpoints {
             return reply("code", "0", "msg", "用户不存在");
         }
         JSONArray data = new JSONArray();
+        long now = System.currentTimeMillis() / 1000;
         for (PlatformServer.SubAccount sub : account.subAccounts) {
-            data.put(reply("username", sub.username, "nickname", sub.nickname, "sign", sign(sub, gameid),
-                    "login_time", String.valueOf(sub.loginTime), "lasttime", sub.username.equals(account.lastSub) ? 1 : 0));
+            data.put(reply("username", sub.username, "nickname", sub.nickname, "sign", sign(sub.username, now, gameid),
+                    "login_time", String.valueOf(now), "lasttime", sub.username.equals(account.lastSub) ? 1 : 0));
         }
         return reply("code", "1", "msg", "", "headimage", "", "data", data);
     }
 
     /** The login signature a game server checks: md5 of sub-account, login time and game id. */
-    static String sign(PlatformServer.SubAccount sub, String gameid) throws Exception {
-        byte[] md5 = MessageDigest.getInstance("MD5").digest((sub.username + sub.loginTime + gameid).getBytes("UTF-8"));
+    static String sign(String username, long loginTime, String gameid) throws Exception {
+        byte[] md5 = MessageDigest.getInstance("MD5").digest((username + loginTime + gameid).getBytes("UTF-8"));
         return String.format("%032x", new BigInteger(1, md5));
     }
 }

@@ -17,6 +17,7 @@ import com.valnonor.sdk.ui.ChargeActivity;
 import com.valnonor.sdk.ui.LoginActivity;
 import com.valnonor.sdk.util.CrashHandler;
 import com.valnonor.sdk.util.SaveUserInfoManager;
+import com.valnonor.stub.PlatformServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -92,12 +93,19 @@ public class ValnonorSDKManagerTest extends SdkTestBase {
         manager.showLogin(game, true, null);
         assertEquals(LoginActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         await(() -> game.getWindow().getDecorView().findViewWithTag("game_helper_floater") != null);
+        int asked = helperQueries();
         manager.showLogin(game, true, null);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(asked, helperQueries());
+    }
+
+    private int helperQueries() {
         int asked = 0;
-        for (com.valnonor.stub.PlatformServer.Request r : server.requests) {
+        for (PlatformServer.Request r : server.requests) {
             asked += r.path.equalsIgnoreCase("/sdkapicoupon2/pay/getjiasu") ? 1 : 0;
         }
-        assertEquals(1, asked);
+        return asked;
     }
 
     @Test
