@@ -12,9 +12,12 @@ import com.valnonor.sdk.util.GetDataImpl;
 
 /**
  * 微信H5支付: places the order (Wxh5other/h5pay for type 32, otherwise wxh5/h5pay) and shows the
- * pay page the server returns.
+ * pay page the server returns. Leaving that page ends the charge (result 300) and opens
+ * WaitConfirmationActivity, which waits for the payment to arrive.
  */
 public class WXH5PayActivity extends WebActivity {
+    private boolean ordered;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,6 +44,7 @@ public class WXH5PayActivity extends WebActivity {
             @Override
             protected void onPostExecute(ResultCode result) {
                 if (result != null && "1".equals(result.Msg)) {
+                    ordered = true;
                     load(result.data);
                     return;
                 }
@@ -53,5 +57,14 @@ public class WXH5PayActivity extends WebActivity {
                 finish();
             }
         }.execute();
+    }
+
+    @Override
+    public void finish() {
+        if (ordered) {
+            setResult(300);
+            startActivity(new Intent(this, WaitConfirmationActivity.class));
+        }
+        super.finish();
     }
 }
