@@ -187,13 +187,13 @@ class PayEndpoints {
         server.on("/cashier", r -> {
             Order order = orders.get(r.param("orderid"));
             if (order == null) {
-                return "<html><body>订单不存在</body></html>";
+                return html("<p>订单不存在</p>");
             }
             if (r.param("pay").equals("1") && !order.paid) {
                 paid(server.accounts.get(order.username), order, ttbrate);
             }
-            return "<html><body><p>订单 " + order.id + ": " + money(order.amount) + "元</p>"
-                    + (order.paid ? "<p>已支付</p>" : "<a href=\"" + CASHIER + order.id + "&pay=1\">确认支付</a>") + "</body></html>";
+            return html("<p>订单 " + order.id + ": " + money(order.amount) + "元</p>"
+                    + (order.paid ? "<p>已支付</p>" : "<a href=\"" + CASHIER + order.id + "&amp;pay=1\">确认支付</a>"));
         });
     }
 
@@ -233,6 +233,15 @@ class PayEndpoints {
     static String alipayOrder(JSONObject pay, Order order) throws Exception {
         return "app_id=" + pay.getString("alipay_app_id") + "&method=alipay.trade.app.pay&out_trade_no=" + order.id
                 + "&total_amount=" + money(order.amount) + "&sign_type=RSA2&sign=stand-in";
+    }
+
+    /** A page of the cashier, its Chinese as character references (the server escapes plain replies for JSON). */
+    static String html(String body) {
+        StringBuilder page = new StringBuilder("<html><body>");
+        for (char c : body.toCharArray()) {
+            page.append(c < 128 ? String.valueOf(c) : "&#" + (int) c + ";");
+        }
+        return page.append("</body></html>").toString();
     }
 
     /** The amount a request sends, or NaN. */
