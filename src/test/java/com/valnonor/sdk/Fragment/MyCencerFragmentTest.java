@@ -1,0 +1,109 @@
+package com.valnonor.sdk.Fragment;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.valnonor.sdk.CenterTestBase;
+import com.valnonor.sdk.ValnonorSDKAppService;
+import com.valnonor.sdk.ui.UserCencerActivity;
+import com.valnonor.sdk.ui.WebActivity;
+import com.valnonor.sdk.util.MResource;
+import com.valnonor.stub.PlatformServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyCencerFragmentTest extends CenterTestBase {
+    @Test
+    public void floatOpensTheCentreOnThePlayersPage() throws Exception {
+        PlatformServer.Account account = server.accounts.get("player01");
+        account.ttb = 100;
+        account.djq = 12.5;
+        account.realNamed = true;
+        account.coupons.put("12", "1");
+        UserCencerActivity centre = centre();
+        ViewPager pager = (ViewPager) view(centre, "viewPager");
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        View page = page(centre);
+        assertEquals("100", text(page, "ptb_number"));
+        assertEquals(100, ValnonorSDKAppService.ttb);
+        assertEquals("12.5", text(page, "djq_number"));
+        assertEquals("0", text(page, "star_number"));
+        assertEquals("10", text(page, "discount_value"));
+        assertEquals("共1张", text(page, "discount_number"));
+        assertEquals("已绑定", text(page, "id_card_text"));
+        assertEquals("13800138000", text(page, "bing_phone_text"));
+        assertEquals("2", text(page, "message_number"));
+        assertEquals("2001", server.last("/sdkapicoupon2/sdkhome/index").param("appid"));
+    }
+
+    @Test
+    public void pageCopiesTheNameTogglesQuickLoginAndOpensItsLinks() throws Exception {
+        UserCencerActivity centre = centre();
+        View page = page(centre);
+        view(page, "copy_user").performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("player01", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+
+        view(page, "open_quick_login").performClick();
+        assertFalse(ValnonorSDKAppService.isQuickLogin);
+        assertFalse(app.getSharedPreferences("tr_quick", Context.MODE_PRIVATE).getBoolean("is_quick_login", true));
+
+        view(page, "kefu").performClick();
+        WebActivity web = next(centre, WebActivity.class);
+        assertEquals("智能客服", text(web, "web_title"));
+        assertTrue(shadowOf((WebView) view(web, "web_view")).getLastLoadedUrl().contains("faqrobot"));
+        view(page, "vip_image1").performClick();
+        assertEquals("用户头衔等级说明", text(next(centre, WebActivity.class), "web_title"));
+        assertEquals(View.GONE, view(page, "vip_image2").getVisibility());
+
+        view(page, "vip_text").performClick();
+        Intent browser = shadowOf(centre).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().endsWith("/cdcloud/welcome/box?ag=3001"));
+    }
+
+    @Test
+    public void switchAccountTellsTheGameOnceAndRemovesTheFloat() throws Exception {
+        UserCencerActivity centre = centre();
+        view(page(centre), "change_user").performClick();
+        view(page(centre), "change_user").performClick();
+        assertEquals(1, logouts.size());
+        assertEquals("player01", logouts.get(0));
+        assertFalse(ValnonorSDKAppService.isLogin);
+        assertEquals(null, floatButton());
+        assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void floatTurnedOffAfterConfirmingStaysOffUntilTurnedOn() throws Exception {
+        UserCencerActivity centre = centre();
+        View toggle = view(page(centre), "float_open_close");
+        toggle.performClick();
+        android.app.AlertDialog tips = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        tips.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ValnonorSDKAppService.isopenfloat);
+        assertEquals(null, floatButton());
+        showFloat();
+        assertEquals(null, floatButton());
+        assertEquals(MResource.getIdByName(centre, "drawable", "valnonor_safe_close"), shadowOf(((android.widget.ImageView) toggle).getDrawable()).getCreatedFromResId());
+
+        toggle.performClick();
+        assertTrue(ValnonorSDKAppService.isopenfloat);
+        showFloat();
+        assertTrue(floatButton() != null);
+    }
+}
