@@ -224,14 +224,16 @@ class CenterEndpoints {
 
     static List<JSONObject> bookings(JSONObject center, String username, boolean mineOnly) throws Exception {
         JSONArray booked = center.getJSONObject("booked").optJSONArray(username);
-        String mine = booked == null ? "[]" : booked.toString();
+        Set<String> mine = new HashSet<>();
+        for (int i = 0; booked != null && i < booked.length(); i++) {
+            mine.add(booked.getString(i));
+        }
         JSONArray all = center.getJSONArray("bookings");
         List<JSONObject> rows = new ArrayList<>();
         for (int i = 0; i < all.length(); i++) {
             JSONObject game = new JSONObject(all.getJSONObject(i).toString());
-            boolean isMine = mine.contains("\"" + game.getString("id") + "\"");
-            game.put("booking", isMine ? "1" : "0");
-            if (isMine || !mineOnly) {
+            game.put("booking", mine.contains(game.getString("id")) ? "1" : "0");
+            if (!mineOnly || mine.contains(game.getString("id"))) {
                 rows.add(game);
             }
         }

@@ -1,11 +1,13 @@
 package com.valnonor.sdk.Fragment;
 
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.valnonor.sdk.CenterTestBase;
 import com.valnonor.sdk.ValnonorSDKAppService;
@@ -15,11 +17,14 @@ import com.valnonor.sdk.util.MResource;
 import com.valnonor.stub.PlatformServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +88,7 @@ public class MyCencerFragmentTest extends CenterTestBase {
         assertEquals(1, logouts.size());
         assertEquals("player01", logouts.get(0));
         assertFalse(ValnonorSDKAppService.isLogin);
-        assertEquals(null, floatButton());
+        assertNull(floatButton());
         assertTrue(centre.isFinishing());
     }
 
@@ -92,18 +97,17 @@ public class MyCencerFragmentTest extends CenterTestBase {
         UserCencerActivity centre = centre();
         View toggle = view(page(centre), "float_open_close");
         toggle.performClick();
-        android.app.AlertDialog tips = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        tips.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(ValnonorSDKAppService.isopenfloat);
-        assertEquals(null, floatButton());
+        assertNull(floatButton());
         showFloat();
-        assertEquals(null, floatButton());
-        assertEquals(MResource.getIdByName(centre, "drawable", "valnonor_safe_close"), shadowOf(((android.widget.ImageView) toggle).getDrawable()).getCreatedFromResId());
+        assertNull(floatButton());
+        assertEquals(MResource.getIdByName(centre, "drawable", "valnonor_safe_close"), shadowOf(((ImageView) toggle).getDrawable()).getCreatedFromResId());
 
         toggle.performClick();
         assertTrue(ValnonorSDKAppService.isopenfloat);
         showFloat();
-        assertTrue(floatButton() != null);
+        assertNotNull(floatButton());
     }
 }
