@@ -1,6 +1,7 @@
 package com.valnonor.sdk.Fragment;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.valnonor.sdk.CenterTestBase;
 import com.valnonor.sdk.ValnonorSDKAppService;
@@ -18,6 +20,7 @@ import com.valnonor.stub.PlatformServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,5 +112,21 @@ public class MyCencerFragmentTest extends CenterTestBase {
         assertTrue(ValnonorSDKAppService.isopenfloat);
         showFloat();
         assertNotNull(floatButton());
+    }
+
+    @Test
+    public void realNameCheckFromThePage() throws Exception {
+        UserCencerActivity centre = centre();
+        view(page(centre), "real_name_lin").performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        View form = dialog.getWindow().getDecorView();
+        ((TextView) view(form, "et_username")).setText("张三");
+        ((TextView) view(form, "et_identify")).setText("12345");
+        view(form, "btn_in").performClick();
+        await(() -> "请填写正确的姓名和身份证号".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) view(form, "et_identify")).setText("11010519491231002X");
+        view(form, "btn_in").performClick();
+        await(() -> !dialog.isShowing());
+        assertTrue(server.accounts.get("player01").realNamed);
     }
 }
