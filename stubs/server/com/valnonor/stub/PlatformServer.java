@@ -82,6 +82,9 @@ public class PlatformServer {
         public long loginTime;
         /** The coupons the player claimed: cid → "1" usable, "0" used. */
         public final Map<String, String> coupons = new LinkedHashMap<>();
+        /** The gift packs the player received (ids), and the comments the player liked (ids). */
+        public final java.util.Set<String> cards = new java.util.HashSet<>();
+        public final java.util.Set<String> goods = new java.util.HashSet<>();
         /** The sub-account picked last, or null. */
         public String lastSub;
         public final List<SubAccount> subAccounts = new ArrayList<>();

@@ -1,6 +1,8 @@
 package com.valnonor.sdk.Fragment;
 
-import android.support.v4.app.Fragment;
-
-public class TaskFragment extends Fragment {
+/**
+ * 任务: the game's events (ActivityFragment), the only list in the SDK of things for a player to take
+ * part in.
+ */
+public class TaskFragment extends ActivityFragment {
 }

@@ -42,6 +42,7 @@ public class CommentResult {
             private int good;
             private String vippic;
             private PaypicBean paypic;
+            private int reply_number;
 
             public String getId() {
                 return id;
@@ -85,6 +86,10 @@ public class CommentResult {
 
             public PaypicBean getPaypic() {
                 return paypic;
+            }
+
+            public int getReply_number() {
+                return reply_number;
             }
 
             public static class PaypicBean implements Serializable {

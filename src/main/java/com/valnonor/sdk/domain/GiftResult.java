@@ -13,11 +13,22 @@ public class GiftResult {
     }
 
     public static class JarrayBean {
+        private String id;
+        /** 1 when the asking account has received the pack */
+        private int isreceive;
         private String card_image;
         private String name;
         private String end_time;
         private String excerpt;
         private String card_context;
+
+        public String getId() {
+            return id;
+        }
+
+        public int getIsreceive() {
+            return isreceive;
+        }
 
         public String getCard_image() {
             return card_image;
