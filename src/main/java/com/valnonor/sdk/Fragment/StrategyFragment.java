@@ -232,7 +232,7 @@ public class StrategyFragment extends Fragment {
         new AsyncTask<Void, Void, CommentResult>() {
             @Override
             protected CommentResult doInBackground(Void... voids) {
-                // px: the order of the reviews, "1" newest first
+                // px: the order of the reviews; the tab offers one
                 return GetDataImpl.getInstance(getActivity()).GetComment1(comment_page, "1");
             }
 

@@ -73,6 +73,7 @@ public class WelfareFragment extends Fragment {
         new AsyncTask<Void, Void, GiftResult>() {
             @Override
             protected GiftResult doInBackground(Void... voids) {
+                // lx: the kind of pack; the tab lists one kind
                 return GetDataImpl.getInstance(getActivity()).GetGift(1);
             }
 
