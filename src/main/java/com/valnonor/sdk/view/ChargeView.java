@@ -422,7 +422,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction{
                 // Must run after setAdapter, since it measures the rows through the adapter.
                 setListViewHeightBasedOnChildren(lv_pay);
                 // Row 0 starts out selected, so its channel prices the order as a tap would.
-                if (messages != null && messages.size() > 0) {
+                if (messages.size() > 0) {
                     int first = messages.get(0).channelId;
                     if (first == 2 || first == 10) {
                         setDJQ();
