@@ -13,9 +13,9 @@ import static com.valnonor.stub.PlatformServer.reply;
 /**
  * Endpoints of the charge screen and its pay channels. A balance payment (platform coins, vouchers,
  * star coins) is paid at once when the account holds enough. Any other channel places an order:
- * a zero amount is paid at once, otherwise the order waits for its pay page, the stand-in cashier
- * at http://pay.example/cashier?orderid=ID, where a GET with "&pay=1" pays it (what the player's tap
- * on the provider's page does). A coupon sent with an order is used when the order is paid; a paid
+ * a zero amount is paid at once, otherwise the order waits unpaid behind its pay page
+ * (http://pay.example/cashier?orderid=ID, the provider's page); only a test marks it paid (paid()),
+ * as the provider would. A coupon sent with an order is used when the order is paid; a paid
  * platform-coin top-up adds ttbrate coins per yuan. Pay/getUserSuccess tells whether the player's
  * last order is paid.
  */
@@ -35,7 +35,7 @@ class PayEndpoints {
     static void register(final PlatformServer server) throws Exception {
         final JSONObject pay = server.seed.getJSONObject("pay");
         final int ttbrate = server.seed.getJSONObject("game").getInt("ttbrate");
-        final Map<String, Order> orders = new ConcurrentHashMap<>();
+        final Map<String, Order> orders = server.orders;
         final Map<String, Order> lastOrders = new ConcurrentHashMap<>();
         final AtomicInteger seq = new AtomicInteger(100000);
 
@@ -183,18 +183,6 @@ class PayEndpoints {
             return order != null && order.paid ? reply("z", 1, "b", order.username, "c", "已到账")
                     : reply("z", 0, "b", r.param("z"), "c", "未到账");
         });
-        // The stand-in cashier: shows the order; "&pay=1" pays it
-        server.on("/cashier", r -> {
-            Order order = orders.get(r.param("orderid"));
-            if (order == null) {
-                return html("<p>订单不存在</p>");
-            }
-            if (r.param("pay").equals("1") && !order.paid) {
-                paid(server.accounts.get(order.username), order, ttbrate);
-            }
-            return html("<p>订单 " + order.id + ": " + money(order.amount) + "元</p>"
-                    + (order.paid ? "<p>已支付</p>" : "<a href=\"" + CASHIER + order.id + "&amp;pay=1\">确认支付</a>"));
-        });
     }
 
     /** Why an order of a game product is refused, or null. */
@@ -233,15 +221,6 @@ class PayEndpoints {
     static String alipayOrder(JSONObject pay, Order order) throws Exception {
         return "app_id=" + pay.getString("alipay_app_id") + "&method=alipay.trade.app.pay&out_trade_no=" + order.id
                 + "&total_amount=" + money(order.amount) + "&sign_type=RSA2&sign=stand-in";
-    }
-
-    /** A page of the cashier, its Chinese as character references (the server escapes plain replies for JSON). */
-    static String html(String body) {
-        StringBuilder page = new StringBuilder("<html><body>");
-        for (char c : body.toCharArray()) {
-            page.append(c < 128 ? String.valueOf(c) : "&#" + (int) c + ";");
-        }
-        return page.append("</body></html>").toString();
     }
 
     /** The amount a request sends, or NaN. */

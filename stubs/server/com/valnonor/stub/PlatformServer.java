@@ -94,6 +94,8 @@ public class PlatformServer {
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     /** The coupons players can claim, by cid (seed.json "coupons"). */
     public final Map<String, JSONObject> coupons = new LinkedHashMap<>();
+    /** The orders placed on channels other than a balance, by order id (PayEndpoints). */
+    final Map<String, PayEndpoints.Order> orders = new java.util.concurrent.ConcurrentHashMap<>();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Every request received, oldest first. */

@@ -16,7 +16,7 @@ import com.valnonor.sdk.domain.ChannelMessage;
 import com.valnonor.sdk.domain.OnPaymentListener;
 import com.valnonor.sdk.domain.PaymentCallbackInfo;
 import com.valnonor.sdk.domain.PaymentErrorMsg;
-import com.valnonor.sdk.util.NetworkManage;
+import com.valnonor.stub.Cashier;
 import com.valnonor.stub.PlatformServer;
 
 import org.junit.Before;
@@ -201,7 +201,7 @@ public class ChargeActivityTest extends SdkTestBase {
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("4.8", server.last("/sdkapicoupon/wxh5/h5pay").param("b"));
         // The player pays on the page, then leaves it
-        NetworkManage.getInstance().doGetHttpResponse(shadowOf(web).getLastLoadedUrl() + "&pay=1");
+        Cashier.pay(server, shadowOf(web).getLastLoadedUrl());
         page.get().findViewById(R.id.web_close).performClick();
         assertEquals(300, shadowOf(page.get()).getResultCode());
         ActivityController<WaitConfirmationActivity> wait = Robolectric.buildActivity(WaitConfirmationActivity.class, next()).setup();
@@ -280,7 +280,7 @@ public class ChargeActivityTest extends SdkTestBase {
         Intent page = next();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("10.0", server.last("/sdkapicoupon2/Wxpay/ptbpay").param("b"));
-        NetworkManage.getInstance().doGetHttpResponse(page.getStringExtra("url") + "&pay=1");
+        Cashier.pay(server, page.getStringExtra("url"));
         controller.pause().resume();
         await(() -> text(top, R.id.tv_ptb_content).equals("105"));
 
