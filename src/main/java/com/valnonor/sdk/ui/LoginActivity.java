@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity {
                                 if (ValnonorSDKAppService.isCloseQuick){//如果关闭快速登陆，只需要把值变为false
                                     ValnonorSDKAppService.isCloseQuick = false;
                                     return;
-                                }else{
+                                }else if (getIntent().getBooleanExtra("isShowQuikLogin", true)){
                                     quickLogin(result.username, tk);
 
                                 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -176,6 +177,11 @@ public class LoginActivityTest extends SdkTestBase {
         assertFalse(again.getBooleanExtra("isShowQuikLogin", true));
         Robolectric.buildActivity(LoginActivity.class, again).setup();
         await(() -> !ValnonorSDKAppService.isCloseQuick);
+        assertNull(server.last("/sdkapicoupon2/Login/auto_login"));
+        // Opened again the same way (as offline, too): quick login stays off
+        Robolectric.buildActivity(LoginActivity.class, again).setup();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
         assertNull(server.last("/sdkapicoupon2/Login/auto_login"));
     }
 
