@@ -135,14 +135,14 @@ class PayEndpoints {
                 return order.paid ? reply("code", "11", "msg", "支付成功") : reply("code", "1", "msg", "下单成功", "data", CASHIER + order.id);
             });
         }
-        // H5 支付 (chargeJZ, which sends no coupon): z is "zfb" or "wx"
+        // H5 支付 (chargeJZ): z is "zfb" or "wx"
         server.on("/sdkapicoupon2/H5pay/pay", r -> {
             PlatformServer.Account account = server.account(r, "c");
             String refused = !r.param("z").equals("zfb") && !r.param("z").equals("wx") ? "不支持的支付方式" : refused(account, r);
             if (refused != null) {
                 return reply("code", 0, "msg", refused);
             }
-            Order order = place(orders, lastOrders, seq, account, r.param("x"), amount(r.param("b")), "", false);
+            Order order = place(orders, lastOrders, seq, account, r.param("x"), amount(r.param("b")), r.param("cid"), false);
             return reply("code", 1, "msg", "下单成功", "data", CASHIER + order.id);
         });
         // 汇付宝: msg is JSON whose "result" is JSON text holding payUrl

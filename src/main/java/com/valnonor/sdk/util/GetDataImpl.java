@@ -2718,6 +2718,7 @@ public class GetDataImpl {
 			josnPramas.put("l", productname);//subject
 			josnPramas.put("n", attach);//attach
 			josnPramas.put("fcallbackurl", fcallback);
+			josnPramas.put("cid", cid);
 			Logger.msg("金猪宝请求本地服务器数据:"+josnPramas.toString());
 			
 			InputStream stream = doRequest("http://api.example/sdkapicoupon2/H5pay/pay", josnPramas.toString());

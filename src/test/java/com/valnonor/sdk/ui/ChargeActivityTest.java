@@ -224,10 +224,22 @@ public class ChargeActivityTest extends SdkTestBase {
         shadowOf(charge).receiveResult(intent, Activity.RESULT_CANCELED, null);
         assertTrue(charge.isFinishing());
 
-        pay(charge("6"), 42);
-        next();
+        // With coupon 11 (5 yuan off) picked, the order carries it and its payment uses it up
+        player.coupons.put("11", "1");
+        ChargeActivity wx = charge("6");
+        wx.findViewById(R.id.charge_rl_deduction).performClick();
+        await(() -> wx.getSupportFragmentManager().findFragmentByTag(DeductionFragment.class.getName()) != null);
+        DialogFragment picker = (DialogFragment) wx.getSupportFragmentManager().findFragmentByTag(DeductionFragment.class.getName());
+        ListView coupons = picker.getDialog().findViewById(R.id.fragment_deduction_listview);
+        await(() -> coupons.getCount() == 1);
+        coupons.performItemClick(null, 0, 0);
+        pay(wx, 42);
+        String page = next().getStringExtra("url");
         assertEquals("wx", server.last("/sdkapicoupon2/H5pay/pay").param("z"));
-        assertEquals("4.8", server.last("/sdkapicoupon2/H5pay/pay").param("b"));
+        assertEquals("0.8", server.last("/sdkapicoupon2/H5pay/pay").param("b"));
+        assertEquals("11", server.last("/sdkapicoupon2/H5pay/pay").param("cid"));
+        Cashier.pay(server, page);
+        assertEquals("0", player.coupons.get("11"));
     }
 
     @Test
