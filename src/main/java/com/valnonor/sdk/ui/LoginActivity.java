@@ -399,6 +399,13 @@ public class LoginActivity extends BaseActivity {
         userLoginAsyTask.execute();
     }
 
+    /** A login another tab made (手机登录) ends as an account login does. */
+    public void loginSuccess(ValnonorUserInfo info, ResultCode result) {
+        userInfo = info;
+        loadDialog = new LoadDialog(this);
+        new UserLoginAsyTask().onPostExecute(result);
+    }
+
     public class UserLoginAsyTask extends AsyncTask<Void, Void, ResultCode> {
         @Override
         protected ResultCode doInBackground(Void... params) {

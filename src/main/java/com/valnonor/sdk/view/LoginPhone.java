@@ -12,7 +12,6 @@ import com.valnonor.sdk.domain.LoginErrorMsg;
 import com.valnonor.sdk.domain.ResultCode;
 import com.valnonor.sdk.domain.ValnonorUserInfo;
 import com.valnonor.sdk.ui.LoginActivity;
-import com.valnonor.sdk.ui.TrumpetActivity;
 import com.valnonor.sdk.util.CountDownTimerUtils;
 import com.valnonor.sdk.util.GetDataImpl;
 import com.valnonor.sdk.util.MResource;
@@ -99,11 +98,7 @@ public class LoginPhone {
                     userInfo.agent = ValnonorSDKAppService.agentid;
                     userInfo.username = result.username;
                     userInfo.password = result.password;
-                    ValnonorSDKAppService.userinfo = userInfo;
-                    ValnonorSDKAppService.serverid = result.severid;
-                    activity.finish();
-                    TrumpetActivity.setListener(LoginActivity.loginlistener);
-                    TrumpetActivity.startSelf(activity);
+                    ((LoginActivity) activity).loginSuccess(userInfo, result);
                 } else {
                     LoginActivity.loginlistener.loginError(new LoginErrorMsg(result.code, result.msg));
                     Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();

@@ -129,10 +129,20 @@ public class LoginActivityTest extends SdkTestBase {
         await(() -> server.smsCodes.containsKey("13800138000"));
         type(login, "et_yzm", server.smsCodes.get("13800138000"));
         click(login, "sumbit");
-        await(login::isFinishing);
-        TrumpetActivity trumpet = Robolectric.buildActivity(TrumpetActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        // It ends as an account login: token and account kept, the notice, then the sub-accounts
+        TrumpetActivity trumpet = toTrumpet(login);
+        assertEquals(server.accounts.get("player01").token, app.getSharedPreferences("tr_quick", 0).getString("tk", ""));
+        assertEquals("player01", UserLoginInfoDao.getInstance(app).getUserInfoLast().username);
         assertEquals("player01", ((TextView) view(trumpet, "trumpet_username")).getText().toString());
         assertEquals("player01_1", ((LogincallBack) pick(trumpet, 0)).username);
+
+        // The next showLogin logs the same account in by itself, with the token the phone login got
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ValnonorSDKManager.getInstance(game).showLogin(game, true, listener);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        await(again::isFinishing);
+        assertEquals("player01", server.last("/sdkapicoupon2/Login/auto_login").param("z"));
+        assertEquals(TrumpetActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
