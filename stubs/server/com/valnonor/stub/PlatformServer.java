@@ -225,7 +225,7 @@ public class PlatformServer {
                 return;
             }
             String text = String.valueOf(endpoint.handle(request));
-            send(exchange, 200, encoded ? gzip(Encrypt.encode(text)) : escape(text).getBytes("UTF-8"));
+            send(exchange, 200, encoded ? gzip(Encrypt.encode(text)) : text.getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
             send(exchange, 500, new byte[0]);
@@ -242,15 +242,6 @@ public class PlatformServer {
                 params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
-    }
-
-    /** Non-ASCII as \\uXXXX, since the SDK decodes plain replies in 4096-byte pieces. */
-    private static String escape(String text) {
-        StringBuilder out = new StringBuilder();
-        for (char c : text.toCharArray()) {
-            out.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-        }
-        return out.toString();
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {

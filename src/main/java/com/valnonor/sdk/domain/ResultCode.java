@@ -47,10 +47,9 @@ public class ResultCode implements JsonParseInterface {
 			username=jsonObject.isNull("b")?"":jsonObject.getString("b");
 			password=jsonObject.isNull("c")?"":jsonObject.getString("c");
 			sign=jsonObject.isNull("d")?"":jsonObject.getString("d");
-			// getString("e") runs before the isNull check, so an absent "e" throws here and msg
-			// below is never read. JSON null passes getString and then isNull gives 0. An empty
+			// An absent "e" reads as "" and JSON null passes isNull, so both give 0. An empty
 			// string would make getLong throw, which is why "" is checked first.
-			logintime =  "".equals(jsonObject.getString("e"))? 0L:(jsonObject.isNull("e")?0L:jsonObject.getLong("e"));
+			logintime =  "".equals(jsonObject.optString("e"))? 0L:(jsonObject.isNull("e")?0L:jsonObject.getLong("e"));
 
 			msg=jsonObject.isNull("f")?"":jsonObject.getString("f");
 			
@@ -71,9 +70,8 @@ public class ResultCode implements JsonParseInterface {
 			rz=jsonObject.isNull("rz")?"":jsonObject.getString("rz");
 			severid = jsonObject.isNull("sid")?"":jsonObject.getString("sid");
 			tk=jsonObject.isNull("tk")?"":jsonObject.getString("tk");
-			// As in parseJson, an absent "e" throws before msg is read from "x"; the fields above
-			// are already set.
-			logintime =  "".equals(jsonObject.getString("e"))? 0L:(jsonObject.isNull("e")?0L:jsonObject.getLong("e"));
+			// As in parseJson, an absent or null "e" gives 0.
+			logintime =  "".equals(jsonObject.optString("e"))? 0L:(jsonObject.isNull("e")?0L:jsonObject.getLong("e"));
 		    msg=jsonObject.isNull("x")?"":jsonObject.getString("x");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -99,7 +97,7 @@ public class ResultCode implements JsonParseInterface {
 			// msg and sign both come from key "d", so they always hold the same text.
 			msg=jsonObject.isNull("d")?"":jsonObject.getString("d");
 			sign=jsonObject.isNull("d")?"":jsonObject.getString("d");
-			 logintime =  "".equals(jsonObject.getString("e"))? 0L:(jsonObject.isNull("e")?0L:jsonObject.getLong("e"));
+			 logintime =  "".equals(jsonObject.optString("e"))? 0L:(jsonObject.isNull("e")?0L:jsonObject.getLong("e"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -135,13 +133,15 @@ public class ResultCode implements JsonParseInterface {
 		try {
 			code=jsonObject.isNull("z")?0:jsonObject.getInt("z");
 			JSONObject jsonsonObject= new JSONObject();
-			// data keeps "c" as text, but getJSONObject then needs "c" to be an object with all
-			// three keys. Otherwise the throw leaves Msg, notiurl, md5 and msg unchanged.
+			// data keeps "c" as text. When "c" is not an object, or lacks one of the three keys,
+			// those settings fall back to "".
 			data=jsonObject.isNull("c")?"":jsonObject.getString("c");
-			jsonsonObject=jsonObject.getJSONObject("c");
-			Msg =jsonsonObject.getString("MsgSender");
-			notiurl =jsonsonObject.getString("SHENGURLWX_NOTIFY_URL");
-			md5 =jsonsonObject.getString("SHENGURL_MD5_KEY");
+			if (jsonObject.optJSONObject("c") != null) {
+				jsonsonObject=jsonObject.getJSONObject("c");
+			}
+			Msg =jsonsonObject.optString("MsgSender");
+			notiurl =jsonsonObject.optString("SHENGURLWX_NOTIFY_URL");
+			md5 =jsonsonObject.optString("SHENGURL_MD5_KEY");
 			msg=jsonObject.isNull("b")?"":jsonObject.getString("b");
 		} catch (JSONException e) {
 			e.printStackTrace();

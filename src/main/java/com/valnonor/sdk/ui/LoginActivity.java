@@ -598,7 +598,9 @@ public class LoginActivity extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
-
+                        finish();
+                        TrumpetActivity.setListener(loginlistener);
+                        TrumpetActivity.startSelf(LoginActivity.this);
                     }
 
 

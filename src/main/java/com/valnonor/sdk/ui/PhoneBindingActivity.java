@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class PhoneBindingActivity extends BaseActivity implements View.OnClickListener {
 
-    public static Activity acontext;
+    public Activity acontext;
     private ValnonorUserInfo userInfo;
     private static OnLoginListener loginListener;
 
@@ -52,8 +52,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(MResource.getIdByName(this, "layout", "valnonor_phonebinding"));
 
-        // acontext is static and is set again in initView; the tasks and toasts below all go
-        // through it.
+        // acontext is set again in initView; the tasks and toasts below all go through it.
         acontext = this;
         // Only the username is copied from the service's current user. Phone, password and code
         // are filled in from the form before each request.
@@ -108,10 +107,9 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
                 Toast.makeText(acontext, "请输入密码", Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                // Binding accepts a phone length of 6 to 12 characters, while requesting a code
-                // needs exactly 11. Empty fields are reported first, in the order phone, code,
-                // password.
-                if (username.length() < 6 || username.length() > 12 || pat.matcher(username).find()){
+                // Binding, like requesting a code, needs exactly 11 characters. Empty fields are
+                // reported first, in the order phone, code, password.
+                if (username.length() != 11 || pat.matcher(username).find()){
                     Toast.makeText(acontext, "11位手机号", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (password.length() < 6 || password.length() > 12 || pat.matcher(password).find()) {

@@ -892,6 +892,7 @@ public class GetDataImpl {
 				result = gson.fromJson(jsonObject.toString(), UserCencerResult.class);
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -2017,14 +2018,15 @@ public class GetDataImpl {
 	public static String stream2jobject(InputStream is){
 		String str = "";
 		if (is != null) {
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int length;
 			try {
 				while ((length = is.read(buffer)) != -1) {
-					sb.append(new String(buffer, 0, length));
+					bytes.write(buffer, 0, length);
 				}
 				is.close();
+				String sb = bytes.toString("UTF-8");
 				if (sb.length() > 0 && sb.charAt(0) == '[') {
 					Log.e("str:","{\"jarray\":" + sb.toString() + "}");
 					return "{\"jarray\":" + sb.toString() + "}";

@@ -141,6 +141,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					wxgson = new JSONObject(data);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					wxgson = new JSONObject();
 				}
 
 				WeiXinInfo weixininfo = new WeiXinInfo();
@@ -155,6 +156,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
+				// A reply without a token (an error reply, or no JSON at all) ends the sign-in as refused.
+				if (weixininfo.access_token == null) {
+					BaseApplication.status = 401;
+					finish();
+					return;
 				}
 				Logger.msg("weixininfo="+weixininfo.toString());
 				BaseApplication.openid = weixininfo.openid;

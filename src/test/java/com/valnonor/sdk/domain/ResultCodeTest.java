@@ -6,12 +6,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultCodeTest {
     @Test
-    public void parseLoginJsonReadsTheMessageOnlyAfterTheLoginTime() throws Exception {
+    public void parseLoginJsonReadsTheMessageWithOrWithoutTheLoginTime() throws Exception {
         ResultCode login = new ResultCode();
         login.parseLoginJson(new JSONObject("{\"z\":1,\"b\":\"player01\",\"c\":\"123456\",\"sid\":\"s1\",\"tk\":\"t1\","
                 + "\"nrz\":\"0\",\"rz\":\"1\",\"frz\":\"1\",\"lmit\":\"2.5\",\"e\":1700000000,\"x\":\"ok\"}"));
@@ -29,7 +28,20 @@ public class ResultCodeTest {
 
         ResultCode withoutE = new ResultCode();
         withoutE.parseLoginJson(new JSONObject("{\"z\":0,\"x\":\"用户名或密码错误\"}"));
-        assertNull(withoutE.msg);
+        assertEquals("用户名或密码错误", withoutE.msg);
+        assertEquals(0L, withoutE.logintime);
+    }
+
+    @Test
+    public void errorRepliesWithoutTheLoginTimeOrThePaySettingsStillGiveTheMessage() throws Exception {
+        ResultCode reply = new ResultCode();
+        reply.parseJson(new JSONObject("{\"z\":0,\"f\":\"验证码错误\"}"));
+        assertEquals("验证码错误", reply.msg);
+
+        ResultCode order = new ResultCode();
+        order.parseSFTWXJson(new JSONObject("{\"z\":0,\"b\":\"下单失败\"}"));
+        assertEquals("下单失败", order.msg);
+        assertEquals("", order.Msg);
     }
 
     @Test

@@ -36,6 +36,16 @@ public class GetDataImplTest extends SdkTestBase {
     }
 
     @Test
+    public void plainRepliesKeepACharacterThatSpansTwoReads() throws Exception {
+        StringBuilder json = new StringBuilder("{\"c\":\"");
+        for (int i = 0; i < 1500; i++) {
+            json.append("开服");
+        }
+        json.append("\"}");
+        assertEquals(json.toString(), GetDataImpl.stream2jobject(new java.io.ByteArrayInputStream(json.toString().getBytes("UTF-8"))));
+    }
+
+    @Test
     public void userLoginInfoDaoKeepsTheLastSavedAccountLast() {
         UserLoginInfoDao dao = UserLoginInfoDao.getInstance(app);
         assertNull(dao.getUserInfoLast());
