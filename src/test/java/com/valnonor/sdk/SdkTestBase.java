@@ -2,6 +2,7 @@ package com.valnonor.sdk;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.AsyncTask;
 
 import com.valnonor.sdk.db.UserLoginInfoDao;
 import com.valnonor.sdk.domain.DeviceMsg;
@@ -17,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,5 +80,34 @@ public abstract class SdkTestBase {
             Thread.sleep(20);
         }
         fail("condition not reached in 10 s");
+    }
+
+    /** Waits until the requests started so far have finished and their replies been handled. */
+    protected void settle() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        await(() -> done.getCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The stand-in's own endpoint for the path. */
+    @SuppressWarnings("unchecked")
+    protected PlatformServer.Endpoint endpoint(String path) throws Exception {
+        Field endpoints = PlatformServer.class.getDeclaredField("endpoints");
+        endpoints.setAccessible(true);
+        return ((Map<String, PlatformServer.Endpoint>) endpoints.get(server)).get(path.toLowerCase());
+    }
+
+    /** The path's next request fails (an empty reply, as from a dropped connection); later ones are served. */
+    protected void failOnce(String path) throws Exception {
+        final PlatformServer.Endpoint real = endpoint(path);
+        final boolean[] failed = {false};
+        server.on(path, r -> {
+            if (failed[0]) {
+                return real.handle(r);
+            }
+            failed[0] = true;
+            return "";
+        });
     }
 }

@@ -248,8 +248,8 @@ public class MyCencerFragment extends Fragment {
         change_password_lin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // data is null until a load finishes, and again after a failed load, because
-                // onPostExecute assigns the result unchecked. Taps in that window are ignored.
+                // data is null until a load finishes, and again after a failed load or one
+                // without the user info. Taps in that window are ignored.
                 if (data == null) {
                     return;
                 }
@@ -494,7 +494,7 @@ public class MyCencerFragment extends Fragment {
 
     /**
      * This runs at creation, on every resume, and after any phone or password dialog is confirmed.
-     * Each run replaces data with its result.
+     * Each run replaces data with its result, or with null when that lacks the user info.
      */
     private void getdata() {
         new AsyncTask<Void, Void, UserCencerResult>() {
@@ -510,11 +510,15 @@ public class MyCencerFragment extends Fragment {
                 // initdata runs only when both uinfo and coupon are present, because it reads
                 // fields from both. headimage is updated only on that path, so a failed load keeps
                 // the previous avatar URL.
-                if (userCencerResult != null && userCencerResult.getC().getUinfo() != null && userCencerResult.getC().getCoupon() != null) {
+                if (userCencerResult != null && userCencerResult.getC() != null && userCencerResult.getC().getUinfo() != null && userCencerResult.getC().getCoupon() != null) {
                     initdata(userCencerResult);
                     headimage = userCencerResult.getC().getUinfo().getAvatar();
                 } else {
-                    Toast.makeText(getActivity(), "数据加载失败,请检查网络", Toast.LENGTH_SHORT).show();
+                    data = null;
+                    // No message once the screen is gone
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "数据加载失败,请检查网络", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }.execute();

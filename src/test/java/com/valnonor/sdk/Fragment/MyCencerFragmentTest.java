@@ -19,10 +19,13 @@ import com.valnonor.sdk.util.MResource;
 import com.valnonor.stub.PlatformServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,6 +115,33 @@ public class MyCencerFragmentTest extends CenterTestBase {
         assertTrue(ValnonorSDKAppService.isopenfloat);
         showFloat();
         assertNotNull(floatButton());
+    }
+
+    @Test
+    public void aProfileWithoutTheUserInfoLeavesThePasswordAndPhoneRowsInert() throws Exception {
+        loggedIn("player01", "player01_1");
+        server.on("/sdkapicoupon2/sdkhome/index", r -> PlatformServer.reply("c",
+                PlatformServer.reply("coupon", PlatformServer.reply("money", "0", "count", "0"))));
+        UserCencerActivity centre = Robolectric.buildActivity(UserCencerActivity.class).setup().get();
+        settle();
+        assertEquals("数据加载失败,请检查网络", ShadowToast.getTextOfLatestToast());
+        view(page(centre), "change_password_lin").performClick();
+        view(page(centre), "change_phone_lin").performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aFailedLoadEndingAfterTheCentreClosedShowsNothing() throws Exception {
+        loggedIn("player01", "player01_1");
+        final CountDownLatch reply = new CountDownLatch(1);
+        server.on("/sdkapicoupon2/sdkhome/index", r -> {
+            reply.await();
+            return "";
+        });
+        Robolectric.buildActivity(UserCencerActivity.class).setup().pause().stop().destroy();
+        reply.countDown();
+        settle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
