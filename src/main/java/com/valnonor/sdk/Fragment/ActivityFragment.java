@@ -89,8 +89,9 @@ public class ActivityFragment extends Fragment{
                     //加载更多的方法
                     if(!isOver)
                     {
-                        // pagecode is advanced before the request. If the request returns null,
-                        // that page stays skipped and the next scroll asks for the following one.
+                        // pagecode is advanced before the request. If the request fails (a null
+                        // result or list), getdata steps it back, so the next scroll asks for that
+                        // page again.
                         pagecode++;
                         getdata();
                     }else
@@ -132,6 +133,11 @@ public class ActivityFragment extends Fragment{
                     if(result.getTotal_page() == result.getNow_page()){
                         isOver = true;
                     }
+                }else if(result != null && result.getLists() != null){
+                    // An empty page is past the last one, so paging ends there too.
+                    isOver = true;
+                }else if(pagecode > 1){
+                    pagecode--;
                 }
             }
         }.execute();

@@ -58,8 +58,8 @@ public class CommentActivity extends Activity {
      */
     private boolean isShow=false;
     /**
-     * 1-based page for the next getdata call. It only goes up on scroll and goes back to 1 after a
-     * like on a row.
+     * 1-based page for the next getdata call. It goes up on scroll, back below a page that failed,
+     * and back to 1 after a like on a row.
      */
     private int pagecode=1;
     /**
@@ -324,6 +324,7 @@ public class CommentActivity extends Activity {
                         // like state come from the server. Clearing the list, the page and isOver
                         // must all happen before getdata runs.
                         datas.clear();
+                        adapter.notifyDataSetChanged();
                         pagecode=1;
                         isOver=false;
                         getdata();
@@ -333,16 +334,22 @@ public class CommentActivity extends Activity {
         }.execute();
     }
     private void getdata(){
+        final int page=pagecode;
         new AsyncTask<Void,Void,CommentResult>(){
             @Override
             protected CommentResult doInBackground(Void... voids) {
-                // The list is keyed by the "id" extra, not by data.getId(). pagecode is read on
-                // the worker thread, so it is the value current when the task runs.
-                return GetDataImpl.getInstance(CommentActivity.this).GetComment(getIntent().getStringExtra("id"),pagecode+"");
+                // The list is keyed by the "id" extra, not by data.getId(). The page is the one
+                // current when getdata is called, so two scrolls ask for two pages, in order.
+                return GetDataImpl.getInstance(CommentActivity.this).GetComment(getIntent().getStringExtra("id"),page+"");
             }
 
             @Override
             protected void onPostExecute(CommentResult commentResult) {
+                // A page after one that failed, or asked for before a like reloaded the list, is
+                // dropped.
+                if (page>pagecode){
+                    return;
+                }
                 if (commentResult!=null&&commentResult.getC()!=null&&commentResult.getC().getLists()!=null&&commentResult.getC().getLists().size()>0){
 
                     datas.addAll(commentResult.getC().getLists());
@@ -353,6 +360,9 @@ public class CommentActivity extends Activity {
                     if (commentResult.getC().getNow_page()==commentResult.getC().getTotal_page()){
                         isOver=true;
                     }
+                }else if (page>1){
+                    // The next scroll asks for the failed page again
+                    pagecode=page-1;
                 }
             }
         }.execute();

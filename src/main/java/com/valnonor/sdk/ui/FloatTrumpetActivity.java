@@ -104,7 +104,7 @@ public class FloatTrumpetActivity extends Activity {
                                 if (in.equals("")){
                                     Toast.makeText(getApplication(), "昵称不能为空",Toast.LENGTH_SHORT).show();
                                 }
-                                else if (in.length() >= 8){
+                                else if (in.length() > 8){
                                     Toast.makeText(getApplication(), "昵称长度不能超过8位",Toast.LENGTH_SHORT).show();
                                 }else{
                                     addTrumpet(in);
@@ -154,7 +154,7 @@ public class FloatTrumpetActivity extends Activity {
                                 if (in.equals("")){
                                     Toast.makeText(getApplication(), "昵称不能为空",Toast.LENGTH_SHORT).show();
                                 }
-                                else if (in.length() >= 8){
+                                else if (in.length() > 8){
                                     Toast.makeText(getApplication(), "昵称长度不能超过8位",Toast.LENGTH_SHORT).show();
                                 }else{
                                     // The position i is fixed when the row is tapped, and the
@@ -242,6 +242,7 @@ public class FloatTrumpetActivity extends Activity {
                         // Getdata appends, so the list is emptied first to avoid showing the old
                         // entries twice.
                         datas.clear();
+                        adapter.notifyDataSetChanged();
                         Getdata();
                     }else{
                         Toast.makeText(getApplication(), resultCode.datas.getMsg(),Toast.LENGTH_SHORT).show();

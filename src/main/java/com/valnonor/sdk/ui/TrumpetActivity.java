@@ -94,11 +94,10 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                             public void onClick(DialogInterface dialog, int which) {
                                 String  in=et.getText().toString().trim();
                                 // Input is trimmed first, so whitespace-only text counts as empty.
-                                // Accepted nicknames are 1 to 7 characters, and a length of 8 is
-                                // already rejected.
+                                // Accepted nicknames are 1 to 8 characters.
                                 if(in.equals("")){
                                     Toast.makeText(getApplication(), "昵称不能为空", Toast.LENGTH_SHORT).show();
-                                }else if(in.length()>=8){
+                                }else if(in.length()>8){
                                     Toast.makeText(getApplication(), "昵称长度不能超过8位", Toast.LENGTH_SHORT).show();
                                 }else{
                                     addTrumpet(in);

@@ -167,6 +167,22 @@ public class UserCencerTabsTest extends SdkTestBase {
     }
 
     @Test
+    public void aFailedPageOfEventsIsAskedForAgain() throws Exception {
+        JSONArray seeded = server.seed.getJSONObject("tabs").getJSONArray("activities");
+        for (int i = 0; i < 9; i++) {
+            seeded.put(seeded.getJSONObject(0));
+        }
+        ListView events = open("rad3", TaskFragment.class).findViewById(id("list"));
+        await(() -> count(events) == 10);
+        failOnce("/sdkapicoupon2/Sdkdetail/gameActivity");
+        scrollToEnd(events);
+        settle();
+        scrollToEnd(events);
+        settle();
+        assertEquals(11, count(events));
+    }
+
+    @Test
     public void aGameWithoutEventsShowsTheEmptyNotice() throws Exception {
         ValnonorSDKAppService.gameid = "1002";
         View task = open("rad3", TaskFragment.class);
@@ -284,6 +300,35 @@ public class UserCencerTabsTest extends SdkTestBase {
         assertEquals("1", text(replies.getChildAt(0), id("comment_good_number")));
         assertEquals("1", server.last("/sdkapicoupon2/Sdkcomments/listscomments").param("pagecode"));
         assertTrue(server.accounts.get("player01").goods.contains("2"));
+    }
+
+    @Test
+    public void aFailedPageOfRepliesIsAskedForAgain() throws Exception {
+        JSONArray seeded = server.seed.getJSONObject("tabs").getJSONArray("comments");
+        for (int i = 3; i <= 12; i++) {
+            seeded.put(PlatformServer.reply("id", "" + i, "pid", "1", "full_name", "p", "content", "c" + i, "good", 0));
+        }
+        open("rad1", MyCencerFragment.class);
+        ListView replies = openReview().findViewById(id("list"));
+        await(() -> count(replies) == 10);
+        failOnce("/sdkapicoupon2/Sdkcomments/listscomments");
+        scrollToEnd(replies);
+        settle();
+        scrollToEnd(replies);
+        settle();
+        assertEquals(11, count(replies));
+    }
+
+    @Test
+    public void aLikedReplyWhoseReloadFailsKeepsTheListInStep() throws Exception {
+        open("rad1", MyCencerFragment.class);
+        ListView replies = openReview().findViewById(id("list"));
+        await(() -> replies.getChildCount() == 1);
+        failOnce("/sdkapicoupon2/Sdkcomments/listscomments");
+        replies.getChildAt(0).findViewById(id("comment_good")).performClick();
+        settle();
+        settle();
+        assertEquals(count(replies), replies.getCount());
     }
 
     @Test

@@ -60,4 +60,18 @@ public class FloatTrumpetActivityTest extends CenterTestBase {
         shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivity(), 20, null);
         assertTrue(centre.isFinishing());
     }
+
+    @Test
+    public void aFailedReloadAfterAnAddKeepsTheListInStep() throws Exception {
+        UserCencerActivity centre = centre();
+        view(page(centre), "trumpet_lin").performClick();
+        final FloatTrumpetActivity trumpets = next(centre, FloatTrumpetActivity.class);
+        await(() -> list(trumpets).getCount() == 1);
+        failOnce("/sdkapicoupon2/Sdkhome/myxiaohao");
+        view(trumpets, "add_trumpet").performClick();
+        enter("小号2");
+        settle();
+        settle();
+        assertEquals(list(trumpets).getAdapter().getCount(), list(trumpets).getCount());
+    }
 }
