@@ -16,6 +16,7 @@ import com.valnonor.sdk.domain.OnLogoutListener;
 import com.valnonor.sdk.ui.UserCencerActivity;
 import com.valnonor.sdk.util.MResource;
 
+import org.json.JSONArray;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -118,6 +119,24 @@ public abstract class CenterTestBase extends SdkTestBase {
         int count = list.getAdapter().getCount();
         listener.onScroll(list, 0, count, count);
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Adds copies of the first row until there are count rows. */
+    protected static void grow(JSONArray rows, int count) {
+        while (rows.length() < count) {
+            rows.put(rows.opt(0));
+        }
+    }
+
+    /** The list's next page fails once: the next scroll asks for page 2 again, and the list ends with rows. */
+    protected void failedPageComesOnTheNextScroll(Activity screen, String path, int rows) throws Exception {
+        failOnce(path);
+        scrollToEnd(screen);
+        settle();
+        scrollToEnd(screen);
+        settle();
+        assertEquals(rows, list(screen).getCount());
+        assertEquals("2", server.last(path).param("pagecode"));
     }
 
     /** The number of requests the server received on the path. */

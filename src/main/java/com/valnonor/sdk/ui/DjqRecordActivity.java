@@ -105,7 +105,7 @@ public class DjqRecordActivity extends Activity {
                 if (isLastRow && scrollState == SCROLL_STATE_IDLE) {
                     if (isOver == false) {
                         // Increment before getdata(), because the task reads pagecode when it
-                        // runs.
+                        // runs. A page that fails or comes back empty steps it back again.
                         pagecode++;
                         getdata();
                     } else {
@@ -122,17 +122,22 @@ public class DjqRecordActivity extends Activity {
     }
 
     private void getdata() {
-        // pagecode, screen and type are read on the background thread when the task runs, not when
-        // it is created.
+        // pagecode is read on the background thread when the task runs. screen and type are the
+        // ones current when the task is created, and a reply for a filter since left is dropped.
+        final String sentScreen = screen;
+        final String sentType = type;
         new AsyncTask<Void, Void, DjqRecordResult>() {
             @Override
             protected DjqRecordResult doInBackground(Void... param) {
 
-                return GetDataImpl.getInstance(DjqRecordActivity.this).DjqRecordGet(pagecode + "", screen, type);
+                return GetDataImpl.getInstance(DjqRecordActivity.this).DjqRecordGet(pagecode + "", sentScreen, sentType);
             }
 
             @Override
             protected void onPostExecute(DjqRecordResult result) {
+                if (!sentScreen.equals(screen) || !sentType.equals(type)) {
+                    return;
+                }
                 // Page 1 clears the list even when the response is null or empty, so a filter with
                 // no records shows an empty list.
                 if (pagecode == 1) {
@@ -146,6 +151,8 @@ public class DjqRecordActivity extends Activity {
                     if (result.getC().getNow_page() == result.getC().getTotal_page()) {
                         isOver = true;
                     }
+                } else if (pagecode > 1) {
+                    pagecode--;
                 }
             }
         }.execute();

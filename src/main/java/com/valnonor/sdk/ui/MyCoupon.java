@@ -144,26 +144,30 @@ public class MyCoupon extends Activity {
         });
     }
     /**
-     * pagecode and status are read on the background thread when the task runs, not when getdata()
-     * is called.
+     * pagecode is read on the background thread when the task runs; status is the one current when
+     * getdata() is called, and a reply for a tab since left is dropped.
      */
     private void getdata(){
+        final String sent = status;
         new AsyncTask<Void, Void, MyCouponResult>() {
             @Override
             protected MyCouponResult doInBackground(Void... voids) {
-                return GetDataImpl.getInstance(MyCoupon.this).GetMyCoupon(pagecode+"",status);
+                return GetDataImpl.getInstance(MyCoupon.this).GetMyCoupon(pagecode+"",sent);
             }
 
             @Override
             protected void onPostExecute(MyCouponResult result) {
+                if (!sent.equals(status)){
+                    return;
+                }
                 // The list is cleared before the result is checked, so a null or empty first page
                 // leaves the list empty.
                 if (pagecode==1){
                     datas.clear();
                     adapter.notifyDataSetChanged();
                 }
-                // A null or empty page adds nothing and leaves isOver unchanged, so scrolling to
-                // the bottom again asks for the following page.
+                // A null or empty page adds nothing and leaves isOver unchanged, and the page is
+                // stepped back, so scrolling to the bottom again asks for that page again.
                 if (result!=null&&result.getLists()!=null&&result.getLists().size()>0){
                     datas.addAll(result.getLists());
                     adapter.notifyDataSetChanged();
@@ -172,6 +176,8 @@ public class MyCoupon extends Activity {
                     if (result.getNow_page()==result.getTotal_page()){
                         isOver = true;
                     }
+                }else if (pagecode>1){
+                    pagecode--;
                 }
             }
         }.execute();

@@ -78,7 +78,8 @@ public class PtbRecordActivity extends Activity {
 				if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					if (!isOver) {
 						// The page is advanced before the request. A page that comes back empty
-						// leaves isOver false, so the next scroll asks for the page after it.
+						// leaves isOver false and steps the page back, so the next scroll asks for
+						// it again.
 						pagecode++;
 						getdata();
 					} else {
@@ -94,14 +95,19 @@ public class PtbRecordActivity extends Activity {
 	}
 	
 	private void getdata() {
+		final String sent = type;
 		new AsyncTask<Void, Void, DjqRecordResult>() {
 			@Override
 			protected DjqRecordResult doInBackground(Void... params) {
-				return GetDataImpl.getInstance(PtbRecordActivity.this).PtbRecordGet(pagecode + "", type);
+				return GetDataImpl.getInstance(PtbRecordActivity.this).PtbRecordGet(pagecode + "", sent);
 			}
 			
 			@Override
 			protected void onPostExecute(DjqRecordResult bean) {
+				// A reply for the tab the user has since left is dropped.
+				if (!sent.equals(type)) {
+					return;
+				}
 				// Page 1 means a fresh load or a tab switch, so older rows are dropped. They are
 				// dropped only when the reply arrives, so the old rows stay on screen until then.
 				if (pagecode == 1) {
@@ -116,6 +122,8 @@ public class PtbRecordActivity extends Activity {
 					if (bean.getC().getNow_page() == bean.getC().getTotal_page()) {
 						isOver = true;
 					}
+				} else if (pagecode > 1) {
+					pagecode--;
 				}
 			}
 		}.execute();

@@ -86,7 +86,7 @@ public class StarRecordActivity extends Activity {
                     if (!isOver) {
                         // pagecode is raised before the fetch because getdata reads it when its
                         // task runs. For example, page 1 shown, then a scroll to the end requests
-                        // page 2.
+                        // page 2; if page 2 fails or comes back empty, pagecode goes back to 1.
                         pagecode++;
                         getdata();
                     } else {
@@ -106,14 +106,20 @@ public class StarRecordActivity extends Activity {
      * 拉取数据
      */
     private void getdata() {
+        // The tab and filter the request is sent for; a reply for ones since left is dropped.
+        final String sentScreen = screen;
+        final String sentType = type;
         new AsyncTask<Void, Void, DjqRecordResult>() {
             @Override
             protected DjqRecordResult doInBackground(Void... voids) {
-                return GetDataImpl.getInstance(StarRecordActivity.this).StarRecordGet(pagecode + "", StarRecordActivity.this.screen,StarRecordActivity.this.type);
+                return GetDataImpl.getInstance(StarRecordActivity.this).StarRecordGet(pagecode + "", sentScreen, sentType);
             }
 
             @Override
             protected void onPostExecute(DjqRecordResult result) {
+                if (!sentScreen.equals(screen) || !sentType.equals(type)) {
+                    return;
+                }
                 //如果是第一页 就先清空数据
                 if (pagecode == 1) {
                     datas.clear();
@@ -124,11 +130,13 @@ public class StarRecordActivity extends Activity {
                     datas.addAll(result.getC().getLists());
                     adapter.notifyDataSetChanged();
                     // isOver is set only by a non-empty reply whose now_page equals total_page. An
-                    // empty reply never sets it, so each further scroll to the end requests the
-                    // next page number.
+                    // empty reply never sets it; it steps pagecode back, so each further scroll to
+                    // the end requests that page again.
                     if (result.getC().getNow_page() == result.getC().getTotal_page()) {
                         isOver = true;
                     }
+                } else if (pagecode > 1) {
+                    pagecode--;
                 }
             }
         }.execute();

@@ -31,7 +31,8 @@ public class UserCencerActivity extends FragmentActivity {
     private RadioGroup RadG;
     /**
      * Static so moveView can switch pages from elsewhere. It points at the pager of the most
-     * recently created instance and is null until onCreate has run.
+     * recently created instance and is null until onCreate has run, and again once that instance
+     * is destroyed.
      */
     public static ViewPager viewPager;
     private FragmentPagerAdapter adapter;
@@ -145,6 +146,14 @@ public class UserCencerActivity extends FragmentActivity {
             if(resultCode==20) {
                 finish();
             }
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets this screen go; a newer instance's pager is left in place.
+        if (viewPager == findViewById(MResource.getIdByName(UserCencerActivity.this,"id","viewPager"))) {
+            viewPager = null;
         }
     }
     /**

@@ -127,6 +127,10 @@ public class YuYueActivity extends Activity {
                         return;
                     }
                 }
+                // A failed or empty page is asked for again by the next scroll
+                if (pagecode > 1) {
+                    pagecode--;
+                }
             }
         }.execute();
     }

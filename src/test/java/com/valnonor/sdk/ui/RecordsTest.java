@@ -5,6 +5,7 @@ import android.widget.PopupWindow;
 
 import com.valnonor.sdk.CenterTestBase;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,39 @@ public class RecordsTest extends CenterTestBase {
         await(() -> list(records).getCount() == 1);
         assertEquals("-30", row(records, 0, "djq_number"));
         assertEquals("购买60元宝", row(records, 0, "content"));
+    }
+
+    private JSONArray log(String name) throws Exception {
+        return server.seed.getJSONObject("center").getJSONObject("logs").getJSONObject("player01").getJSONArray(name);
+    }
+
+    @Test
+    public void aFailedPageOfCoinRecordsIsAskedForAgain() throws Exception {
+        UserCencerActivity centre = centre();
+        view(page(centre), "ptb_re").performClick();
+        final PtbRecordActivity records = next(centre, PtbRecordActivity.class);
+        await(() -> list(records).getCount() == 5);
+        failedPageComesOnTheNextScroll(records, "/sdkapicoupon2/Userexpand/getptblog", 6);
+    }
+
+    @Test
+    public void aFailedPageOfVoucherRecordsIsAskedForAgain() throws Exception {
+        grow(log("getdjqlog"), 6);
+        UserCencerActivity centre = centre();
+        view(page(centre), "djq_re").performClick();
+        final DjqRecordActivity records = next(centre, DjqRecordActivity.class);
+        await(() -> list(records).getCount() == 5);
+        failedPageComesOnTheNextScroll(records, "/sdkapicoupon2/Sdkhome/getdjqlog", 6);
+    }
+
+    @Test
+    public void aFailedPageOfStarCoinRecordsIsAskedForAgain() throws Exception {
+        grow(log("getstarcoinlog"), 6);
+        UserCencerActivity centre = centre();
+        view(page(centre), "star_re").performClick();
+        final StarRecordActivity records = next(centre, StarRecordActivity.class);
+        await(() -> list(records).getCount() == 5);
+        failedPageComesOnTheNextScroll(records, "/sdkapicoupon2/Sdkhome/getstarcoinlog", 6);
     }
 
     /** Picks an entry of the record screen's filter popup. */
