@@ -140,9 +140,9 @@ public class ValnonorSDKManager {
             Toast.makeText(acontext, "请先登录!", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The pattern allows only digits and dots, so signs and exponents are rejected. "1.2.3"
-        // still matches, yet parseDouble throws NumberFormatException on it.
-        if(money == null || "".equals(money) || !money.matches("[0-9.]+")){
+        // The pattern allows only digits with at most one dot, so signs, exponents, "1.2.3" and
+        // "." are rejected.
+        if(money == null || "".equals(money) || !money.matches("[0-9]+\\.?[0-9]*|\\.[0-9]+")){
             Toast.makeText(acontext, "请输入金额,金额为数字", Toast.LENGTH_SHORT).show();
             return;
         }

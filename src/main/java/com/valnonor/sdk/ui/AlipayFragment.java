@@ -28,6 +28,8 @@ import com.valnonor.sdk.view.ChargeView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -78,7 +80,7 @@ public class AlipayFragment  extends BaseFragment{
 		discount = intent.getDoubleExtra("discount", 1);
 		paymoney = intent.getDoubleExtra("paymoney", 1);
 		charge_money = cost_price * discount;
-		DecimalFormat myformat = new DecimalFormat("#.00");
+		DecimalFormat myformat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		String str = myformat.format(charge_money);
 		charge_money = Double.valueOf(str);
 		cid = intent.getStringExtra("cid");
@@ -114,7 +116,7 @@ public class AlipayFragment  extends BaseFragment{
 		discount = intent.getDoubleExtra("discount", 1);
 		paymoney = intent.getDoubleExtra("paymoney", 1);
 		charge_money = cost_price * discount;
-		DecimalFormat myformat = new DecimalFormat("#.00");
+		DecimalFormat myformat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		String str = myformat.format(charge_money);
 		charge_money = Double.valueOf(str);
 		cid = intent.getStringExtra("cid");

@@ -103,7 +103,7 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
 
                 // Code 1 is success. Code -34 also toasts the server message. Every failure here
                 // reports a fixed message, while the click path forwards result.msg.
-                if (result.code == 1) {
+                if (result != null && result.code == 1) {
 
                     ChargeView.ischarge = true;
                     PaymentCallbackInfo pci = new PaymentCallbackInfo();
@@ -112,12 +112,12 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
                     ChargeActivity.paymentListener.paymentSuccess(pci);
 
                 } else {
-                    if (result.code == -34) {
+                    if (result != null && result.code == -34) {
                         Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
                     }
                     ChargeView.ischarge = false;
                     PaymentErrorMsg msg_e = new PaymentErrorMsg();
-                    msg_e.code = result.code;
+                    msg_e.code = result == null ? 0 : result.code;
                     msg_e.msg = "充值失败";
                     msg_e.money = charge_money;
                     ChargeActivity.paymentListener.paymentError(msg_e);
@@ -126,6 +126,7 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
                 Intent intent = new Intent(ctx,
                         ValnonorSDKAppService.class);
                 intent.putExtra("login_success", "login_success");
+                ctx.startService(intent);
 
                 // The host activity finishes whatever the outcome.
                 context.finish();
@@ -173,7 +174,7 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
                         e.printStackTrace();
                     }
 
-                    if (result.code == 1) {
+                    if (result != null && result.code == 1) {
 
                         ChargeView.ischarge = true;
                         PaymentCallbackInfo pci = new PaymentCallbackInfo();
@@ -183,8 +184,8 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         ChargeView.ischarge = false;
                         PaymentErrorMsg msg_e = new PaymentErrorMsg();
-                        msg_e.code = result.code;
-                        msg_e.msg = result.msg;
+                        msg_e.code = result == null ? 0 : result.code;
+                        msg_e.msg = result == null ? "充值失败" : result.msg;
                         msg_e.money = charge_money;
                         ChargeActivity.paymentListener.paymentError(msg_e);
                     }

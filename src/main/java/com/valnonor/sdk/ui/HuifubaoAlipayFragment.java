@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.domain.ResultCode;
@@ -98,7 +99,8 @@ public class HuifubaoAlipayFragment extends BaseFragment implements View.OnClick
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Any exception returns null, and onPostExecute then only closes the dialog.
+                // Any exception returns null, and onPostExecute then closes the dialog and shows a
+                // failure notice.
                 return null;
             }
             @Override
@@ -132,6 +134,8 @@ public class HuifubaoAlipayFragment extends BaseFragment implements View.OnClick
                         // Request code 600 is matched in onActivityResult.
                         startActivityForResult(in, 600);
 
+                } else {
+                    Toast.makeText(ctx, result == null ? "服务端异常请稍后重试！" : result.msg, Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();

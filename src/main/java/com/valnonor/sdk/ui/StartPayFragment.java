@@ -135,6 +135,7 @@ public class StartPayFragment extends BaseFragment {
                 Intent toService = new Intent(ctx,
                         ValnonorSDKAppService.class);
                 toService.putExtra("login_success", "login_success");
+                ctx.startService(toService);
                 // The Activity finishes after every non-null result, once the listener has been
                 // called.
                 context.finish();

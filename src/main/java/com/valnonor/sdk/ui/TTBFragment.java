@@ -103,19 +103,14 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
             @Override
             protected void onPostExecute(final ResultCode result) {
 
-                // A null result returns here, before the dialog is dismissed, the listener is
-                // called or the activity is finished.
-                if (result == null)
-                    return;
-
                 try {
                     DialogUtil.dismissDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Only code 1 counts as success. Every other code is reported as an error carrying
-                // the server's msg and the attempted amount.
-                if (result.code == 1) {
+                // the server's msg (no reply: "充值失败") and the attempted amount.
+                if (result != null && result.code == 1) {
                     ChargeView.ischarge = true;
 
                     PaymentCallbackInfo pci = new PaymentCallbackInfo();
@@ -126,8 +121,8 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
                     ChargeView.ischarge = false;
 
                     PaymentErrorMsg msg_e = new PaymentErrorMsg();
-                    msg_e.code = result.code;
-                    msg_e.msg = result.msg;
+                    msg_e.code = result == null ? 0 : result.code;
+                    msg_e.msg = result == null ? "充值失败" : result.msg;
                     msg_e.money = paymoney;
                     ChargeActivity.paymentListener.paymentError(msg_e);
                 }

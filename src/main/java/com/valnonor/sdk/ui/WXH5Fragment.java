@@ -17,6 +17,8 @@ import com.valnonor.sdk.util.GetDataImpl;
 import com.valnonor.sdk.util.Util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class WXH5Fragment extends BaseFragment implements View.OnClickListener {
     private Activity context;
@@ -46,7 +48,7 @@ public class WXH5Fragment extends BaseFragment implements View.OnClickListener {
         discount = intent.getDoubleExtra("discount", 1);
         charge_money = cost_price * discount;
         paymoney = intent.getDoubleExtra("paymoney", 1);
-        DecimalFormat myformat = new DecimalFormat("#.00");
+        DecimalFormat myformat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         String formatted = myformat.format(charge_money);
         charge_money = Double.valueOf(formatted);
 

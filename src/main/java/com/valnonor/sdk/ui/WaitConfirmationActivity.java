@@ -35,6 +35,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(MResource.getIdByName(this, "layout", "activity_wait_confirmation"));
 		init();
+		new Thread(runnable).start();
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -81,7 +82,6 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		animationDrawable.start();
-		new Thread(runnable).start();
 	}
 
 	@Override

@@ -122,13 +122,13 @@ public class ZeroPayActivity extends Activity {
                     setResult(11);
                     finish();
                 } else {
-                    if (result.code == -34) {
+                    if (result != null && result.code == -34) {
                         Toast.makeText(ZeroPayActivity.this, result.msg, Toast.LENGTH_SHORT).show();
                     }
                     ChargeView.ischarge = false;
                     PaymentErrorMsg msg_e = new PaymentErrorMsg();
-                    msg_e.code = result.code;
-                    msg_e.msg = result.msg;
+                    msg_e.code = result == null ? 0 : result.code;
+                    msg_e.msg = result == null ? "充值失败" : result.msg;
                     msg_e.money = cost_price;
                     ChargeActivity.paymentListener.paymentError(msg_e);
                     setResult(11);
@@ -171,13 +171,13 @@ public class ZeroPayActivity extends Activity {
                     setResult(11);
                     finish();
                 } else {
-                    if (result.code == -34) {
+                    if (result != null && result.code == -34) {
                         Toast.makeText(ZeroPayActivity.this, result.msg, Toast.LENGTH_SHORT).show();
                     }
                     ChargeView.ischarge = false;
                     PaymentErrorMsg msg_e = new PaymentErrorMsg();
-                    msg_e.code = result.code;
-                    msg_e.msg = result.msg;
+                    msg_e.code = result == null ? 0 : result.code;
+                    msg_e.msg = result == null ? "充值失败" : result.msg;
                     msg_e.money = cost_price;
                     ChargeActivity.paymentListener.paymentError(msg_e);
                     setResult(11);

@@ -147,7 +147,12 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction{
         btn_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Blocks a second tap from starting a second payment for the same order.
+                // With no channel listed (not loaded yet, or none came) there is nothing to pay.
+                if (lv_pay.getCount() == 0) {
+                    return;
+                }
+                // Blocks a second tap from starting a second payment for the same order. Picking a
+                // channel in the list allows a tap again.
                 btn_pay.setClickable(false);
                 // The order is written onto the hosting activity's intent. The fragments below
                 // receive only the activity, so this is how the amounts and coupon id reach them.
@@ -267,6 +272,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction{
                 iv_select.setImageResource(MResource.getIdByName(parent.getContext(), "drawable", "valnonor_crossout2"));
 
                 selectedId = position;
+                btn_pay.setClickable(true);
                 // Channels 2 and 10 take no discount, channel 1 prices in platform coins, and all
                 // others apply the discount. getDeduction must follow the same split.
                 if(charge_channels.get(position).channelId==2||charge_channels.get(position).channelId==10){
@@ -322,7 +328,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction{
         if (discount*10==10){
             Discount.setText("");
         }else {
-            Discount.setText("("+discount * 10+"折)");
+            Discount.setText("("+format1(discount * 10)+"折)");
         }
     }
     //折扣
@@ -347,7 +353,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction{
         if (discount*10 == 10 || charge_channels.get(selectedId).channelId==2){
             Discount.setText("");
         }else {
-            Discount.setText("("+(discount*10)+"折)");
+            Discount.setText("("+format1(discount*10)+"折)");
         }
         if (deductionmoney > 0) {
             tvDeduction.setText(deductionmoney + "元抵扣券");
@@ -381,7 +387,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction{
         if (discount*10 == 10){
             Discount.setText("");
         }else {
-            Discount.setText("("+discount*10+"折)");
+            Discount.setText("("+format1(discount*10)+"折)");
         }
         if (deductionmoney > 0) {
             tvDeduction.setText(deductionmoney + "元抵扣券");
@@ -422,7 +428,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction{
                 // Must run after setAdapter, since it measures the rows through the adapter.
                 setListViewHeightBasedOnChildren(lv_pay);
                 // Row 0 starts out selected, so its channel prices the order as a tap would.
-                if (messages.size() > 0) {
+                if (messages != null && messages.size() > 0) {
                     int first = messages.get(0).channelId;
                     if (first == 2 || first == 10) {
                         setDJQ();
@@ -438,7 +444,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction{
     @Override
     public void getDeduction(DeductionInfo data ) {
         Dedata = data;
-        if(charge_channels.get(selectedId).channelId==1){
+        // Until the channels are listed, the coupon prices as the discount path does; the first
+        // row reprices the order when they arrive.
+        if(lv_pay.getCount() > 0 && charge_channels.get(selectedId).channelId==1){
             deductionmoney = Double.parseDouble(data.getCoupon_money());
             propname.setText(productname);
             tvprice.setText(charge_money*10+"平台币");
@@ -449,10 +457,10 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction{
             if (discount*10 == 10){
                 Discount.setText("");
             }else {
-                Discount.setText("("+discount*10+"折)");
+                Discount.setText("("+format1(discount*10)+"折)");
             }
             cid = data.getId();
-        }else if(charge_channels.get(selectedId).channelId==2||charge_channels.get(selectedId).channelId==10){
+        }else if(lv_pay.getCount() > 0 && (charge_channels.get(selectedId).channelId==2||charge_channels.get(selectedId).channelId==10)){
             deductionmoney = Double.parseDouble(data.getCoupon_money());
             propname.setText(productname);
             tvprice.setText(charge_money+"元");

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -174,6 +176,53 @@ public class ChargeActivityTest extends SdkTestBase {
     }
 
     @Test
+    public void failedBalanceRequestsAreReportedAndEndTheCharge() throws Exception {
+        for (String path : new String[]{"ttbnew", "djqpay"}) {
+            server.on("/sdkapicoupon2/Ttbpaynew/" + path, request -> {
+                throw new Exception("down");
+            });
+        }
+        for (int channel : new int[]{1, 2}) {
+            ChargeActivity charge = charge("6");
+            pay(charge, channel);
+            await(() -> error != null);
+            assertTrue(charge.isFinishing());
+        }
+        // A zero amount goes through ZeroPay, which reports the failed request as well
+        ChargeActivity.paymentListener = listener;
+        for (int channel : new int[]{2, 1}) {
+            error = null;
+            Robolectric.buildActivity(ZeroPayActivity.class, new Intent(app, ZeroPayActivity.class).putExtra("id", channel)).setup();
+            await(() -> error != null);
+        }
+    }
+
+    @Test
+    public void aChannelRefusedForAMissingAppLeavesAnotherToPay() throws Exception {
+        ChargeActivity charge = charge("6");
+        pay(charge, 3);
+        assertEquals("请安装支付宝后再进行付款！", ShadowToast.getTextOfLatestToast());
+        choose(charge, 22);
+        assertTrue(charge.findViewById(R.id.btn_pay).isClickable());
+    }
+
+    @Test
+    public void alipayAndWechatStartWhereTheDecimalSeparatorIsAComma() throws Exception {
+        installed("com.eg.android.AlipayGphone");
+        installed("com.tencent.mm");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            for (int channel : new int[]{3, 31, 22}) {
+                pay(charge("6"), channel);
+                assertEquals(channel == 22 ? WXH5PayActivity.class.getName() : AilipayActivity.class.getName(), next().getComponent().getClassName());
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void alipayGetsItsOrderFromTheServerAndReportsAlipaysFailure() throws Exception {
         installed("com.eg.android.AlipayGphone");
         ChargeActivity charge = charge("6");
@@ -211,6 +260,15 @@ public class ChargeActivityTest extends SdkTestBase {
         assertTrue(charge.isFinishing());
         assertNull(success);
         assertNull(error);
+    }
+
+    @Test
+    public void theArrivalWaitPollsOnceAcrossPauses() throws Exception {
+        ActivityController<WaitConfirmationActivity> wait = Robolectric.buildActivity(WaitConfirmationActivity.class).setup();
+        wait.pause().resume().pause().resume();
+        Thread.sleep(2000);
+        wait.destroy();
+        assertEquals(1, server.requests.stream().filter(r -> r.path.equalsIgnoreCase("/sdkapicoupon2/Pay/getUserSuccess")).count());
     }
 
     @Test

@@ -62,6 +62,23 @@ public class PayRulesTest extends SdkTestBase {
     }
 
     @Test
+    public void withoutChannelsACouponPricesByTheDiscountAndPayStartsNothing() throws Exception {
+        loggedIn("player01", "player01_1");
+        server.on("/sdkapicoupon2/Pay/getPayWay", request -> {
+            throw new Exception("down");
+        });
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("money", 6.0).putExtra("discount", 0.8)).setup().get();
+        ChargeView view = new ChargeView(host, null);
+        host.setContentView(view.getContentView());
+        ListView channels = host.findViewById(R.id.lv_pay);
+        await(() -> channels.getAdapter() != null);
+        view.getDeduction(coupon("5"));
+        assertEquals("0.80元", values(host));
+        host.findViewById(R.id.btn_pay).performClick();
+        assertNull(org.robolectric.Shadows.shadowOf(host).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void onlyAlipayStatus9000IsASuccess() throws Exception {
         // The server refuses this player, so no Alipay call runs and the test hands the statuses in
         loggedIn("nobody", "");
