@@ -178,9 +178,8 @@ public class ChargeActivityTest extends SdkTestBase {
     @Test
     public void failedBalanceRequestsAreReportedAndEndTheCharge() throws Exception {
         for (String path : new String[]{"ttbnew", "djqpay"}) {
-            server.on("/sdkapicoupon2/Ttbpaynew/" + path, request -> {
-                throw new Exception("down");
-            });
+            // An empty reply, as from a dropped connection, fails at once (a 500 is tried twice)
+            server.on("/sdkapicoupon2/Ttbpaynew/" + path, request -> "");
         }
         for (int channel : new int[]{1, 2}) {
             ChargeActivity charge = charge("6");
