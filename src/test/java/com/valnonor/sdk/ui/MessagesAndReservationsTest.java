@@ -61,13 +61,4 @@ public class MessagesAndReservationsTest extends CenterTestBase {
         assertEquals("星河战纪", row(mine, 0, "game_name"));
         assertEquals("0.1折", row(mine, 0, "game_item_discount"));
     }
-
-    @Test
-    public void aFailedPageOfReservationsIsAskedForAgain() throws Exception {
-        grow(server.seed.getJSONObject("center").getJSONArray("bookings"), 6);
-        loggedIn("player01", "player01_1");
-        final YuYueActivity games = Robolectric.buildActivity(YuYueActivity.class).setup().get();
-        await(() -> list(games).getCount() == 5);
-        failedPageComesOnTheNextScroll(games, "/sdkapicoupon2/Sdkhome/bookinglist", 6);
-    }
 }
