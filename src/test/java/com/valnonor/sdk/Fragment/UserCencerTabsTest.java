@@ -80,6 +80,16 @@ public class UserCencerTabsTest extends SdkTestBase {
     }
 
     /** Scrolls the list to its end and lets it settle. */
+    /** The list's next page fails once; the next scroll asks for it again and the list grows to 11 rows. */
+    private void failedPageComesOnTheNextScroll(ListView list, String path) throws Exception {
+        failOnce(path);
+        scrollToEnd(list);
+        settle();
+        scrollToEnd(list);
+        settle();
+        assertEquals(11, count(list));
+    }
+
     private static void scrollToEnd(ListView list) {
         AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
         listener.onScroll(list, 0, count(list), count(list));
@@ -174,12 +184,7 @@ public class UserCencerTabsTest extends SdkTestBase {
         }
         ListView events = open("rad3", TaskFragment.class).findViewById(id("list"));
         await(() -> count(events) == 10);
-        failOnce("/sdkapicoupon2/Sdkdetail/gameActivity");
-        scrollToEnd(events);
-        settle();
-        scrollToEnd(events);
-        settle();
-        assertEquals(11, count(events));
+        failedPageComesOnTheNextScroll(events, "/sdkapicoupon2/Sdkdetail/gameActivity");
     }
 
     @Test
@@ -311,12 +316,7 @@ public class UserCencerTabsTest extends SdkTestBase {
         open("rad1", MyCencerFragment.class);
         ListView replies = openReview().findViewById(id("list"));
         await(() -> count(replies) == 10);
-        failOnce("/sdkapicoupon2/Sdkcomments/listscomments");
-        scrollToEnd(replies);
-        settle();
-        scrollToEnd(replies);
-        settle();
-        assertEquals(11, count(replies));
+        failedPageComesOnTheNextScroll(replies, "/sdkapicoupon2/Sdkcomments/listscomments");
     }
 
     @Test
