@@ -32,7 +32,6 @@ import com.valnonor.sdk.domain.ZBCResult;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -85,7 +84,6 @@ public class GetDataImpl {
 		InputStream stream = null;
 		HttpPost post = new HttpPost(url);
 		post.setHeader("content-type", "text/html");
-		File file = new File("c:/TRASH/zaba_1.jpg");
 		Logger.msg("request url:::" + url);
 		Logger.msg("request data:::" + data);
 		if (data != null) {
@@ -652,7 +650,6 @@ public class GetDataImpl {
 	public FuLiResult GetFuli() {
 		FuLiResult fuLiResult = new FuLiResult();
 		try {
-			JSONObject jsonParam = new JSONObject();
 			List<NameValuePair> datas = new ArrayList<NameValuePair>();
 			datas.add(new BasicNameValuePair("username",ValnonorSDKAppService.userinfo.username));
 			datas.add(new BasicNameValuePair("gid",ValnonorSDKAppService.gameid));
@@ -680,7 +677,6 @@ public class GetDataImpl {
 	public GiftResult GetGift(int num) {
 		GiftResult giftResult = new GiftResult();
 		try {
-			JSONObject jsonParam = new JSONObject();
 			List<NameValuePair> datas = new ArrayList<NameValuePair>();
 			datas.add(new BasicNameValuePair("username",ValnonorSDKAppService.userinfo.username));
 			datas.add(new BasicNameValuePair("gid",ValnonorSDKAppService.gameid));
@@ -709,7 +705,6 @@ public class GetDataImpl {
 	public ActivityResult GetActivityList(int pagecode) {
 		ActivityResult activityResult = new ActivityResult();
 		try {
-			JSONObject jsonParam = new JSONObject();
 			List<NameValuePair> datas = new ArrayList<NameValuePair>();
 			datas.add(new BasicNameValuePair("username",ValnonorSDKAppService.userinfo.username));
 			datas.add(new BasicNameValuePair("gid",ValnonorSDKAppService.gameid));
@@ -739,7 +734,6 @@ public class GetDataImpl {
 	public CommentResult GetComment1(int pagecode,String px) {
 		CommentResult commentResult = new CommentResult();
 		try {
-			JSONObject jsonParam = new JSONObject();
 			List<NameValuePair> datas = new ArrayList<NameValuePair>();
 			datas.add(new BasicNameValuePair("username",ValnonorSDKAppService.userinfo.username));
 			datas.add(new BasicNameValuePair("gid",ValnonorSDKAppService.gameid));
@@ -771,7 +765,6 @@ public class GetDataImpl {
 	public CommentResult GetComment(String id,String pagecode) {
 		CommentResult commentResult = new CommentResult();
 		try {
-			JSONObject jsonParam = new JSONObject();
 			List<NameValuePair> datas = new ArrayList<NameValuePair>();
 			datas.add(new BasicNameValuePair("username",ValnonorSDKAppService.userinfo.username));
 			datas.add(new BasicNameValuePair("gid",ValnonorSDKAppService.gameid));
@@ -802,7 +795,6 @@ public class GetDataImpl {
 	public ABCResult SumbitComment(String content) {
 		ABCResult result = new ABCResult();
 		try {
-			JSONObject jsonParam = new JSONObject();
 			List<NameValuePair> datas = new ArrayList<NameValuePair>();
 			datas.add(new BasicNameValuePair("username",ValnonorSDKAppService.userinfo.username));
 			datas.add(new BasicNameValuePair("gid",ValnonorSDKAppService.gameid));
@@ -832,7 +824,6 @@ public class GetDataImpl {
 	public ABCResult SumbitComment(String content,String pid) {
 		ABCResult result = new ABCResult();
 		try {
-			JSONObject jsonParam = new JSONObject();
 			List<NameValuePair> datas = new ArrayList<NameValuePair>();
 			datas.add(new BasicNameValuePair("username",ValnonorSDKAppService.userinfo.username));
 			datas.add(new BasicNameValuePair("gid",ValnonorSDKAppService.gameid));
@@ -1371,7 +1362,7 @@ public class GetDataImpl {
 			InputStream stream = doRequest("http://api.example/sdkapicoupon2/Login/telregister", josnPramas.toString());
 			String jsonStr = unzip(stream);
 			if (jsonStr != null) {
-				Log.i("AAA", jsonStr);
+				Log.i(TAG, jsonStr);
 				JSONObject josnObject = new JSONObject(jsonStr);
 				result.parseLoginJson(josnObject);
 			}
@@ -1434,7 +1425,6 @@ public class GetDataImpl {
 	public ABCResult sumbitCommentGood(String comments_id) {
 		ABCResult result = new ABCResult();
 		try {
-			JSONObject jsonParam = new JSONObject();
 			List<NameValuePair> datas = new ArrayList<NameValuePair>();
 			datas.add(new BasicNameValuePair("username",ValnonorSDKAppService.userinfo.username));
 			datas.add(new BasicNameValuePair("appid",ValnonorSDKAppService.appid+""));
@@ -1460,7 +1450,6 @@ public class GetDataImpl {
 	public StrategyResult GetStrategyList(int pagecode) {
 		StrategyResult strategyResult = new StrategyResult();
 		try {
-			JSONObject jsonParam = new JSONObject();
 			List<NameValuePair> datas = new ArrayList<NameValuePair>();
 			datas.add(new BasicNameValuePair("username",ValnonorSDKAppService.userinfo.username));
 			datas.add(new BasicNameValuePair("gid",ValnonorSDKAppService.gameid));
@@ -2026,13 +2015,13 @@ public class GetDataImpl {
 					bytes.write(buffer, 0, length);
 				}
 				is.close();
-				String sb = bytes.toString("UTF-8");
-				if (sb.length() > 0 && sb.charAt(0) == '[') {
-					Log.e("str:","{\"jarray\":" + sb.toString() + "}");
-					return "{\"jarray\":" + sb.toString() + "}";
+				String body = bytes.toString("UTF-8");
+				if (body.length() > 0 && body.charAt(0) == '[') {
+					Log.e("str:","{\"jarray\":" + body + "}");
+					return "{\"jarray\":" + body + "}";
 				}
-				Log.e("str:", sb.toString());
-				return sb.toString();
+				Log.e("str:", body);
+				return body;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
