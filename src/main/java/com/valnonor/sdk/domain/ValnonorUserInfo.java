@@ -54,9 +54,9 @@ public class ValnonorUserInfo implements JsonParseInterface {
 			// A stored logout record, a JSON object with username and time, is sent as "t" and "u"
 			// and then removed, so only the next request carries it. If the record fails to parse
 			// or lacks a key, the throw skips the removal and the record stays stored.
-			String bbb= SaveUserInfoManager.getInstance(context).get("logout_time");
-			if (bbb!=null && !bbb.equals("")){
-                JSONObject jsonObject=new JSONObject(bbb);
+			String logoutRecord= SaveUserInfoManager.getInstance(context).get("logout_time");
+			if (logoutRecord!=null && !logoutRecord.equals("")){
+                JSONObject jsonObject=new JSONObject(logoutRecord);
                 jsonStr.put("t", jsonObject.get("username"));
                 jsonStr.put("u", jsonObject.get("time"));
 			}

@@ -76,13 +76,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				break;
 			case -2:
 				BaseApplication.status = 401;
-				String err22 = "\u53d1\u9001\u53d6\u6d88";
-				showToast(err22);
+				String errCancel = "\u53d1\u9001\u53d6\u6d88";
+				showToast(errCancel);
 				break;
 			case -4:
 				BaseApplication.status = 401;
-				String err33 = "\u53d1\u9001\u88ab\u62d2\u7edd";
-				showToast(err33);
+				String errDenied = "\u53d1\u9001\u88ab\u62d2\u7edd";
+				showToast(errDenied);
 				break;
 			default:
 				BaseApplication.status = 401;
