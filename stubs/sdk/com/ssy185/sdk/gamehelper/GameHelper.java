@@ -8,6 +8,7 @@
 package com.ssy185.sdk.gamehelper;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -46,7 +47,7 @@ public final class GameHelper {
         }
         TextView view = new TextView(activity);
         view.setText("助手");
-        view.setTextColor(0xFFFFFFFF);
+        view.setTextColor(Color.WHITE);
         view.setPadding(24, 16, 24, 16);
         view.setBackgroundColor((template != null ? template : Template.BLUE).color());
         view.setTag(FLOATER_TAG);

@@ -2,6 +2,7 @@ package com.valnonor.sdk.floatwindow;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public class FloatViewImpl {
         this.activity = activity;
         floatView = new TextView(activity);
         floatView.setText("我的");
-        floatView.setTextColor(0xFFFFFFFF);
+        floatView.setTextColor(Color.WHITE);
         floatView.setGravity(Gravity.CENTER);
         floatView.setBackgroundResource(MResource.getIdByName(activity, "drawable", "valnonor_float"));
         floatView.setOnClickListener(new View.OnClickListener() {
