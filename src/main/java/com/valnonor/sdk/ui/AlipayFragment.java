@@ -88,21 +88,21 @@ public class AlipayFragment  extends BaseFragment{
 		productdesc = intent.getStringExtra("productdesc");
 		fcallbackurl = intent.getStringExtra("fcallbackurl");
 		attach = intent.getStringExtra("attach");
-		if(!Util.isQQClientAvailable(context,"com.eg.android.AlipayGphone")){
+		if(!Util.isAppInstalled(context,"com.eg.android.AlipayGphone")){
 			Toast.makeText(context,"请安装支付宝后再进行付款！",Toast.LENGTH_SHORT).show();
 		}else{
-			Intent intent11 = new Intent(context, AilipayActivity.class);
-			intent11.putExtra("roleid",roleid);
-			intent11.putExtra("serverid",serverid);
-			intent11.putExtra("money",cost_price);
-			intent11.putExtra("discount",discount);
-			intent11.putExtra("paymoney",paymoney);
-			intent11.putExtra("cid",cid);
-			intent11.putExtra("productname",productname);
-			intent11.putExtra("productdesc",productdesc);
-			intent11.putExtra("attach",attach);
-			intent11.putExtra("fcallbackurl",fcallbackurl);
-			context.startActivityForResult(intent11,200);
+			Intent payIntent = new Intent(context, AilipayActivity.class);
+			payIntent.putExtra("roleid",roleid);
+			payIntent.putExtra("serverid",serverid);
+			payIntent.putExtra("money",cost_price);
+			payIntent.putExtra("discount",discount);
+			payIntent.putExtra("paymoney",paymoney);
+			payIntent.putExtra("cid",cid);
+			payIntent.putExtra("productname",productname);
+			payIntent.putExtra("productdesc",productdesc);
+			payIntent.putExtra("attach",attach);
+			payIntent.putExtra("fcallbackurl",fcallbackurl);
+			context.startActivityForResult(payIntent,200);
 		}
 
 	}
@@ -124,22 +124,22 @@ public class AlipayFragment  extends BaseFragment{
 		productdesc = intent.getStringExtra("productdesc");
 		fcallbackurl = intent.getStringExtra("fcallbackurl");
 		attach = intent.getStringExtra("attach");
-		if(!Util.isQQClientAvailable(context,"com.eg.android.AlipayGphone")){
+		if(!Util.isAppInstalled(context,"com.eg.android.AlipayGphone")){
 			Toast.makeText(context,"请安装支付宝后再进行付款！",Toast.LENGTH_SHORT).show();
 		}else{
-			Intent intent11 = new Intent(context, AilipayActivity.class);
-			intent11.putExtra("roleid",roleid);
-			intent11.putExtra("serverid",serverid);
-			intent11.putExtra("money",cost_price);
-			intent11.putExtra("discount",discount);
-			intent11.putExtra("paymoney",paymoney);
-			intent11.putExtra("cid",cid);
-			intent11.putExtra("productname",productname);
-			intent11.putExtra("productdesc",productdesc);
-			intent11.putExtra("attach",attach);
-			intent11.putExtra("fcallbackurl",fcallbackurl);
-			intent11.putExtra("type",31);
-			context.startActivityForResult(intent11,200);
+			Intent payIntent = new Intent(context, AilipayActivity.class);
+			payIntent.putExtra("roleid",roleid);
+			payIntent.putExtra("serverid",serverid);
+			payIntent.putExtra("money",cost_price);
+			payIntent.putExtra("discount",discount);
+			payIntent.putExtra("paymoney",paymoney);
+			payIntent.putExtra("cid",cid);
+			payIntent.putExtra("productname",productname);
+			payIntent.putExtra("productdesc",productdesc);
+			payIntent.putExtra("attach",attach);
+			payIntent.putExtra("fcallbackurl",fcallbackurl);
+			payIntent.putExtra("type",31);
+			context.startActivityForResult(payIntent,200);
 		}
 
 	}

@@ -117,8 +117,8 @@ public class LoginActivity extends BaseActivity {
                     ValnonorUserInfo userlogini = UserLoginInfoDao.getInstance(LoginActivity.this).getUserInfoLast();
                     return userlogini;
                 } catch (Exception e) {
-                    String code = e.getMessage();
-                    Logger.msg("获取Sqilite错误:" + code);
+                    String msg = e.getMessage();
+                    Logger.msg("获取Sqilite错误:" + msg);
                     e.printStackTrace();
                 }
 

@@ -66,7 +66,7 @@ public class WXH5Fragment extends BaseFragment implements View.OnClickListener {
             Toast.makeText(context, ctx.getString(MResource.getIdByName(ctx, "string", "net_error")), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!Util.isQQClientAvailable(context, "com.tencent.mm")) {
+        if (!Util.isAppInstalled(context, "com.tencent.mm")) {
             Toast.makeText(ctx, "请安装微信后再进行付款！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -92,7 +92,7 @@ public class WXH5Fragment extends BaseFragment implements View.OnClickListener {
             Toast.makeText(context, ctx.getString(MResource.getIdByName(ctx, "string", "net_error")), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!Util.isQQClientAvailable(context, "com.tencent.mm")) {
+        if (!Util.isAppInstalled(context, "com.tencent.mm")) {
             Toast.makeText(ctx, "请安装微信后再进行付款！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -124,7 +124,7 @@ public class WXH5Fragment extends BaseFragment implements View.OnClickListener {
                 Toast.makeText(context, ctx.getString(MResource.getIdByName(ctx, "string", "net_error")), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!Util.isQQClientAvailable(getContext(), "com.tencent.mm")) {
+            if (!Util.isAppInstalled(getContext(), "com.tencent.mm")) {
                 Toast.makeText(ctx, "请安装微信后再进行付款！", Toast.LENGTH_SHORT).show();
                 return;
             }

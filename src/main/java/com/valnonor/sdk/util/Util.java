@@ -84,10 +84,6 @@ public class Util {
         }
     }
 
-    public static boolean isQQClientAvailable(Context context, String packageName) {
-        return isAppInstalled(context, packageName);
-    }
-
     /**
      * 把消息交给盒子应用 (actionId, username ...)
      */
