@@ -288,7 +288,6 @@ public class AilipayActivity extends Activity {
 			if (msg.what == RQF_PAY) {
 
 				PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-				String result = payResult.getResult();
 
 				String resultStatus = payResult.getResultStatus();
 				// 判断resultStatus 为9000则代表支付成功

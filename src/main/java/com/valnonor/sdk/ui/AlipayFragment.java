@@ -301,7 +301,6 @@ public class AlipayFragment  extends BaseFragment{
 			if (msg.what == RQF_PAY) {
 				PayResult payResult = new PayResult((Map<String, String>) msg.obj);
 
-				String result = payResult.getResult();
 
 				String resultStatus = payResult.getResultStatus();
 				// 判断resultStatus 为9000则代表支付成功

@@ -94,8 +94,8 @@ public class DeductionFragment extends DialogFragment implements AdapterView.OnI
 		});
 		rlDisabled = (RelativeLayout) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_rl_disabled"));
 		rlUse = (RelativeLayout) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_rl_use"));
-		viewDisabled = (View) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_view_disabled"));
-		viewUse = (View) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_view_user"));
+		viewDisabled = dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_view_disabled"));
+		viewUse = dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_view_user"));
 		tvDisabled = (TextView) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_tv_disabled"));
 		tvUse = (TextView) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_tv_use"));
 		tvBox = (TextView) dialog.findViewById(MResource.getIdByName(context, "id", "deduction_box"));

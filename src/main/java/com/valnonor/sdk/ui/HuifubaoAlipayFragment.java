@@ -142,10 +142,9 @@ public class HuifubaoAlipayFragment extends BaseFragment implements View.OnClick
     }
 
     private String getOutTradeNo() {
-        long nowTime = System.currentTimeMillis();
         // nextInt(9999) gives 0–9998, % 9000 gives 0–8999, and + 1000 gives 1000–9999. The suffix
         // is therefore always four digits, for example 13 digits of millis followed by "4821".
-        int suiji = (int) (new Random().nextInt(9999) % 9000 + 1000);
+        int suiji = new Random().nextInt(9999) % 9000 + 1000;
         String orderName = System.currentTimeMillis()+""+suiji;
         return orderName;
     }

@@ -105,8 +105,8 @@ public class MyCoupon extends Activity {
     private void initview() {
         text1 = (TextView) findViewById(MResource.getIdByName(MyCoupon.this,"id","text1"));
         text2 = (TextView) findViewById(MResource.getIdByName(MyCoupon.this,"id","text2"));
-        view1 = (View) findViewById(MResource.getIdByName(MyCoupon.this,"id","view1"));
-        view2 = (View) findViewById(MResource.getIdByName(MyCoupon.this,"id","view2"));
+        view1 = findViewById(MResource.getIdByName(MyCoupon.this,"id","view1"));
+        view2 = findViewById(MResource.getIdByName(MyCoupon.this,"id","view2"));
         text1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
