@@ -106,7 +106,7 @@ public class StartPayFragment extends BaseFragment {
                 }
                 // A null result finishes the Activity without notifying paymentListener.
                 if (result == null) {
-                    Toast.makeText(context, "充值失败", 0).show();
+                    Toast.makeText(context, "充值失败", Toast.LENGTH_SHORT).show();
                     context.finish();
                     return;
                 }
@@ -122,7 +122,7 @@ public class StartPayFragment extends BaseFragment {
                     // Only code -34 shows the server message. Every failure reports "充值失败" and the
                     // server code to the listener.
                     if (result.code == -34) {
-                        Toast.makeText(context, result.msg, 0).show();
+                        Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
                     }
                     ChargeView.ischarge = false;
                     PaymentErrorMsg msg_e = new PaymentErrorMsg();

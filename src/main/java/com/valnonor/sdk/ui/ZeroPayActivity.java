@@ -66,7 +66,7 @@ public class ZeroPayActivity extends Activity {
         productdesc = intent.getStringExtra("productdesc");
         fcallbackurl = intent.getStringExtra("fcallbackurl");
         attach = intent.getStringExtra("attach");
-        Log.i("aaa", "" + intent.getIntExtra("id", -1));
+        Log.i("ZeroPayActivity", "" + intent.getIntExtra("id", -1));
         // 支付宝支付
         if (intent.getIntExtra("id", -1) == 3 || intent.getIntExtra("id", -1) == 31) {
             payAli();
