@@ -193,19 +193,19 @@ public class FloatTrumpetActivity extends Activity {
             }
 
             @Override
-            protected void onPostExecute(ABCResult aBoolean) {
-                super.onPostExecute(aBoolean);
+            protected void onPostExecute(ABCResult result) {
+                super.onPostExecute(result);
                 // A null result is dropped without any message. Only "1" from getA counts as
                 // success.
-                if(aBoolean !=null){
-                    if (aBoolean.getA().equals("1")){
+                if(result !=null){
+                    if (result.getA().equals("1")){
                         // Only the local copy is updated after the server confirms. The list is
                         // not reloaded.
                         datas.get(i).setNickname(nickname);
                         adapter.notifyDataSetChanged();
                         Toast.makeText(FloatTrumpetActivity.this, "修改成功",Toast.LENGTH_SHORT).show();
                     }else{
-                        Toast.makeText(FloatTrumpetActivity.this, aBoolean.getB(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FloatTrumpetActivity.this, result.getB(),Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -262,13 +262,13 @@ public class FloatTrumpetActivity extends Activity {
             }
 
             @Override
-            protected void onPostExecute(FloatTrumpetResult aBoolean) {
-                super.onPostExecute(aBoolean);
-                if(aBoolean !=null){
-                    if (aBoolean.getA().equals("1")){
+            protected void onPostExecute(FloatTrumpetResult result) {
+                super.onPostExecute(result);
+                if(result !=null){
+                    if (result.getA().equals("1")){
                         // A missing or empty list leaves the current rows unchanged.
-                        if (aBoolean.getC()!=null && aBoolean.getC().size()>0){
-                            datas.addAll(aBoolean.getC());
+                        if (result.getC()!=null && result.getC().size()>0){
+                            datas.addAll(result.getC());
                             adapter.notifyDataSetChanged();
                         }
                     }
