@@ -66,7 +66,7 @@ public class DjqRecordActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_SECURE);
         // From API 21 content is drawn behind transparent status and navigation bars. API 19 and
         // 20 only get a translucent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             int option = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -77,7 +77,7 @@ public class DjqRecordActivity extends Activity {
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(MResource.getIdByName(this, "layout", "activity_djq_record"));
@@ -296,8 +296,6 @@ public class DjqRecordActivity extends Activity {
                     getResources().getColor(
                             MResource.getIdByName(this, "color", "tranparent")));
             popupWindow.setBackgroundDrawable(cd);
-            int[] location = new int[2];
-            select_type.getLocationOnScreen(location);
             popupWindow.showAsDropDown(select_type);
             popupWindow
                     .setOnDismissListener(new PopupWindow.OnDismissListener() {

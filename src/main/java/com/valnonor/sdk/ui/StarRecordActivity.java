@@ -256,8 +256,6 @@ public class StarRecordActivity extends Activity {
             popupWindow.setOutsideTouchable(true);
             ColorDrawable cd = new ColorDrawable(getResources().getColor(MResource.getIdByName(this, "color", "tranparent")));
             popupWindow.setBackgroundDrawable(cd);
-            int[] location = new int[2];
-            select_type.getLocationOnScreen(location);
             popupWindow.showAsDropDown(select_type);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
