@@ -79,7 +79,6 @@ public class UserCencerTabsTest extends SdkTestBase {
         return list.getAdapter().getCount();
     }
 
-    /** Scrolls the list to its end and lets it settle. */
     /** The list's next page fails once; the next scroll asks for it again and the list grows to 11 rows. */
     private void failedPageComesOnTheNextScroll(ListView list, String path) throws Exception {
         failOnce(path);
@@ -90,6 +89,7 @@ public class UserCencerTabsTest extends SdkTestBase {
         assertEquals(11, count(list));
     }
 
+    /** Scrolls the list to its end and lets it settle. */
     private static void scrollToEnd(ListView list) {
         AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
         listener.onScroll(list, 0, count(list), count(list));

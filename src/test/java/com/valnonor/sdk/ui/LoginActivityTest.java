@@ -3,6 +3,7 @@ package com.valnonor.sdk.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,7 +61,7 @@ public class LoginActivityTest extends SdkTestBase {
         accountTab(login, "player01", "123456");
         TrumpetActivity trumpet = toTrumpet(login);
         assertEquals("player01", UserLoginInfoDao.getInstance(app).getUserInfoLast().username);
-        assertEquals(server.accounts.get("player01").token, app.getSharedPreferences("tr_quick", 0).getString("tk", ""));
+        assertEquals(server.accounts.get("player01").token, app.getSharedPreferences("tr_quick", Context.MODE_PRIVATE).getString("tk", ""));
         assertEquals("7", server.last("/sdkapicoupon2/sdkmsg/msgchange").param("tt"));
 
         view(trumpet, "trumpet_add").performClick();
@@ -131,7 +134,7 @@ public class LoginActivityTest extends SdkTestBase {
         click(login, "sumbit");
         // It ends as an account login: token and account kept, the notice, then the sub-accounts
         TrumpetActivity trumpet = toTrumpet(login);
-        assertEquals(server.accounts.get("player01").token, app.getSharedPreferences("tr_quick", 0).getString("tk", ""));
+        assertEquals(server.accounts.get("player01").token, app.getSharedPreferences("tr_quick", Context.MODE_PRIVATE).getString("tk", ""));
         assertEquals("player01", UserLoginInfoDao.getInstance(app).getUserInfoLast().username);
         assertEquals("player01", ((TextView) view(trumpet, "trumpet_username")).getText().toString());
         assertEquals("player01_1", ((LogincallBack) pick(trumpet, 0)).username);
@@ -149,10 +152,10 @@ public class LoginActivityTest extends SdkTestBase {
     public void openingTheScreenLogsTheLastAccountInWithItsToken() throws Exception {
         UserLoginInfoDao.getInstance(app).saveUserLoginInfo("player01", "123456");
         server.accounts.get("player01").token = "tk1";
-        app.getSharedPreferences("tr_quick", 0).edit().putString("tk", "tk1").commit();
+        app.getSharedPreferences("tr_quick", Context.MODE_PRIVATE).edit().putString("tk", "tk1").commit();
         toTrumpet(open());
         assertEquals("tk1", server.last("/sdkapicoupon2/Login/auto_login").param("tk"));
-        assertEquals(server.accounts.get("player01").token, app.getSharedPreferences("tr_quick", 0).getString("tk", ""));
+        assertEquals(server.accounts.get("player01").token, app.getSharedPreferences("tr_quick", Context.MODE_PRIVATE).getString("tk", ""));
     }
 
     @Test
@@ -231,18 +234,18 @@ public class LoginActivityTest extends SdkTestBase {
         String[] asked = {"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECEIVE_SMS"};
         shadowOf(app).denyPermissions(asked);
         LoginActivity smsDenied = open();
-        smsDenied.onRequestPermissionsResult(1, asked, new int[]{0, 0, -1});
+        smsDenied.onRequestPermissionsResult(1, asked, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_DENIED});
         assertFalse(ValnonorSDKAppService.sms_flag);
         assertTrue(view(smsDenied, "RadG") != null && !smsDenied.isFinishing());
 
         LoginActivity storageDenied = open();
-        storageDenied.onRequestPermissionsResult(1, asked, new int[]{0, -1, 0});
+        storageDenied.onRequestPermissionsResult(1, asked, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED, PERMISSION_GRANTED});
         assertEquals("您必须同意读取存储卡权限，否则无法进入游戏！", ShadowToast.getTextOfLatestToast());
         assertTrue(storageDenied.isFinishing());
 
         LoginActivity granted = open();
         assertNull(view(granted, "RadG"));
-        granted.onRequestPermissionsResult(1, asked, new int[]{0, 0, 0});
+        granted.onRequestPermissionsResult(1, asked, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertTrue(view(granted, "RadG") != null && !granted.isFinishing());
     }
 
