@@ -1586,7 +1586,6 @@ public class GetDataImpl {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		result.getA();
 		return result;
 	}
 	
